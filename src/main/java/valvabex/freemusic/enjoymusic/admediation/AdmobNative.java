@@ -1,0 +1,158 @@
+package valvabex.freemusic.enjoymusic.admediation;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import valvabex.freemusic.enjoymusic.R;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+public class AdmobNative {
+    /**
+     * Holds the currently displayed ad so it can be destroyed when a newer one arrives.
+     */
+    private NativeAd adView;
+
+    public AdmobNative(){
+
+    }
+
+    /**
+     * layoutRes must inflate to a NativeAdView holding the ids read in initLayout; otherwise the
+     * error is caught and failed() is called.
+     */
+    public void loadNativeAd(Context context, String nativeAdId, ViewGroup ad_container, int layoutRes, AmListener amListener) {
+        AdLoader.Builder builder = new AdLoader.Builder(context, nativeAdId);
+
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                // Show the ad.
+                Log.e("AdmobTest", " adView != null  ； ");
+                // Releases the previous ad before replacing it, so repeated loads do not hold old
+                // ads.
+                if (adView != null) {
+                    adView.destroy();
+                }
+                Log.e("AdmobTest", " adView != null  ； ");
+                adView = unifiedNativeAd;
+
+                try {
+                    // This local view shadows the field of the same name.
+                    NativeAdView adView = (NativeAdView) LayoutInflater.from(context)
+                            .inflate(layoutRes, null);
+                    initLayout(adView, unifiedNativeAd);
+                    // Clearing first keeps exactly one ad view in the container.
+                    ad_container.removeAllViews();
+                    ad_container.addView(adView);
+                    amListener.success();
+                    Log.e("AdmobTest", " adView  ； ");
+                }catch (Exception exception){
+                    Log.e("AdmobTest", " Exception ； "+exception.toString());
+                    exception.printStackTrace();
+                    amListener.failed();
+                }
+            }
+        });
+        // Video ads start with sound on.
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(false)
+                .build();
+
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
+
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                amListener.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Log.e("AdmobTest", " loadAdError ； "+loadAdError .toString());
+                amListener.failed();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                Log.e("AdmobTest", " onAdLoaded  ； ");
+                // success() is also called after the view is attached, so listeners may see it
+                // twice for one load.
+                amListener.success();
+            }
+
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                amListener.onAdClicked();
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+                Log.e("AdmobTest", " onAdImpression  ； ");
+
+            }
+        }).build();
+        AdRequest.Builder builder1 = new AdRequest.Builder();
+        AdRequest adRequest = builder1.build();
+        adLoader.loadAd(adRequest);
+    }
+
+    private void initLayout(NativeAdView adView, NativeAd nativeAd){
+        //标题设置
+        TextView title = adView.findViewById(R.id.native_title);
+        title.setText(nativeAd.getHeadline());
+        adView.setHeadlineView(title);
+
+        // 详情设置
+        TextView body = adView.findViewById(R.id.native_text);
+        body.setText(nativeAd.getBody());
+        adView.setBodyView(body);
+
+        // 图标
+        ImageView icon = adView.findViewById(R.id.native_icon_image);
+        // The icon view is registered only when the ad supplies an icon.
+        if (nativeAd.getIcon() != null) {
+            icon.setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.setIconView(icon);
+        }
+
+        // Call to action button设置
+        TextView callToAction = adView.findViewById(R.id.native_cta);
+        callToAction.setText(nativeAd.getCallToAction());
+        adView.setCallToActionView(callToAction);
+
+        // 图片（视频）封面
+        MediaView adMedia = adView.findViewById(R.id.ad_media);
+        // The media view must be registered before its content is set through getMediaView().
+        adView.setMediaView(adMedia);
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        // Called last so the ad binds to the asset views registered above.
+        adView.setNativeAd(nativeAd);
+    }
+}
