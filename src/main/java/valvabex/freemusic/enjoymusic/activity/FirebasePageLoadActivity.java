@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import valvabex.freemusic.enjoymusic.R;
 import valvabex.freemusic.enjoymusic.admediation.AdmobInterstitialSingleton;
 import valvabex.freemusic.enjoymusic.module.PlaylistBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.radio.LocalJsonResolutionUtils;
 import valvabex.freemusic.enjoymusic.util.CountryUtil;
 import valvabex.freemusic.enjoymusic.util.ImageUtil;

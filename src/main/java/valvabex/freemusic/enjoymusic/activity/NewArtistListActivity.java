@@ -29,7 +29,7 @@ import valvabex.freemusic.enjoymusic.dialog.BottomMoreDialog;
 import valvabex.freemusic.enjoymusic.download.custom.DownloadUtil;
 import valvabex.freemusic.enjoymusic.module.ArtistBean;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
 import valvabex.freemusic.enjoymusic.sp.SuperSp;

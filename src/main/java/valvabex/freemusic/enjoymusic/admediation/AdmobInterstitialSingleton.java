@@ -2,7 +2,7 @@ package valvabex.freemusic.enjoymusic.admediation;
 
 import android.app.Activity;
 
-import valvabex.freemusic.enjoymusic.bus.AdEvent;
+import com.bratalor.fbads.AdEvent;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;

@@ -40,7 +40,7 @@ import valvabex.freemusic.enjoymusic.download.custom.DownloadActivity;
 import valvabex.freemusic.enjoymusic.download.custom.DownloadUtil;
 import valvabex.freemusic.enjoymusic.module.ArtistBean;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.sp.SuperSp;
 import valvabex.freemusic.enjoymusic.util.FirebaseUtil;
 

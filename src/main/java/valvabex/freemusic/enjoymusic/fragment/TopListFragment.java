@@ -23,11 +23,12 @@ import valvabex.freemusic.enjoymusic.adapter.holder.LoadingHolder;
 import valvabex.freemusic.enjoymusic.adapter.listener.ItemListener;
 import valvabex.freemusic.enjoymusic.admediation.AdmobInterstitialSingleton;
 import valvabex.freemusic.enjoymusic.database.local.DBHelper;
+import valvabex.freemusic.enjoymusic.database.local.bean.Folder;
 import valvabex.freemusic.enjoymusic.dialog.BottomMoreDialog;
 import valvabex.freemusic.enjoymusic.download.custom.DownloadUtil;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.module.PlaylistBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.net.OkHttpUtil;
 import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
@@ -458,6 +459,7 @@ public class TopListFragment extends Fragment {
         OkHttpUtil.request(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handleError();
             }
 
             @Override
@@ -518,6 +520,8 @@ public class TopListFragment extends Fragment {
                             }
                         });
                     }
+                } else {
+                    handleError();
                 }
             }
         });
@@ -557,7 +561,7 @@ public class TopListFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handleError();
             }
 
             @Override
@@ -903,6 +907,17 @@ public class TopListFragment extends Fragment {
     }
 
 
+    /**
+     * Keeps this playlist in the home tab's list; TopListActivity.actionStart(Context, Folder)
+     * opens it again from there.
+     */
     public void saveToMyMusic() {
+        Folder folder = new Folder();
+        folder.setFolder_type("FOLDER_TYPE_YOUTUBE");
+        folder.setFolder_name(mPlaylistBean.getTitle());
+        folder.setThumbnail(mPlaylistBean.getThumbnail());
+        folder.setUnique_id(mPlayListId);
+        folder.setDb_type(mPlaylistBean.getType());
+        DBHelper.createUserFolder(folder);
     }
 }

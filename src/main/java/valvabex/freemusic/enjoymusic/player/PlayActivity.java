@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -348,6 +349,12 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
         if (!YTService.mCurrentSize.equals("FULL")) {
             EventBus.getDefault().post(new PlayActivityEvent(9299));
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.play_activity_menu, menu);
+        return true;
     }
 
     @Override

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import valvabex.freemusic.enjoymusic.R;
 import valvabex.freemusic.enjoymusic.admediation.AdmobInterstitialSingleton;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.util.FirebaseUtil;
 import valvabex.freemusic.enjoymusic.view.GridSpacingItemDecoration;
 

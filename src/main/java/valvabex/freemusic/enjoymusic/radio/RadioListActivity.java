@@ -19,7 +19,7 @@ import valvabex.freemusic.enjoymusic.adapter.LoadState;
 import valvabex.freemusic.enjoymusic.adapter.holder.LoadingHolder;
 import valvabex.freemusic.enjoymusic.admediation.AdmobInterstitialSingleton;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.util.ImageUtil;
 
 import butterknife.BindView;

@@ -23,7 +23,7 @@ import valvabex.freemusic.enjoymusic.admediation.AdmobConfig;
 import valvabex.freemusic.enjoymusic.admediation.AdmobNative;
 import valvabex.freemusic.enjoymusic.admediation.AmListener;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
-import valvabex.freemusic.enjoymusic.mopub.AdUtil;
+import valvabex.freemusic.enjoymusic.admediation.AdUtil;
 import valvabex.freemusic.enjoymusic.radio.radio.MusicStartEvent;
 import valvabex.freemusic.enjoymusic.radio.radio.NotificationPauseEvent;
 import valvabex.freemusic.enjoymusic.radio.radio.NotificationPlayEvent;

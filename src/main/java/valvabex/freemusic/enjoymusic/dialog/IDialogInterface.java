@@ -1,0 +1,10 @@
+package valvabex.freemusic.enjoymusic.dialog;
+
+/**
+ * The two answers of a dialog.
+ */
+public interface IDialogInterface {
+    void OnPositiveClick();
+
+    void OnNegativeClick();
+}
