@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -293,18 +294,17 @@ public class MyFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An interrupted permission request delivers empty arrays. Indexing [0] then throws, and
-        // the catch turns that into a no-op.
         try {
-            // Only the first permission and the first grant result are checked. The write
-            // permission is always listed first in both requests.
-            if (requestCode == 23 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the write grant is checked. A fragment gets the results keyed by permission, in
+            // no fixed order, so it is looked up by name; an interrupted request has none.
+            int write = Arrays.asList(permissions).indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (requestCode == 23 && write >= 0) {
+                if (grantResults[write] == PackageManager.PERMISSION_GRANTED) {
                     DownloadUtil.startLocalMusic(getActivity());
                 }
             }
-            if (requestCode == 24 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 24 && write >= 0) {
+                if (grantResults[write] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getActivity(), DownloadActivity.class);
                     startActivity(intent);
                 }

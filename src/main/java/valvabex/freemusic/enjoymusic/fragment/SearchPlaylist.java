@@ -210,14 +210,15 @@ public class SearchPlaylist extends BaseFragment {
     }
 
     /**
-     * Runs on the OkHttp callback thread. It parses one page, appends it to mDataList and posts
-     * the UI refresh. The first page is a JSON array and later pages are a JSON object, but both
+     * Runs on the OkHttp callback thread. It parses one page and posts the UI refresh, which
+     * appends it to mDataList. The first page is a JSON array and later pages are a JSON object, but both
      * reach the same contents list: element 0 holds the items and element 1 holds the next token.
      */
     private void ParseData(String data, boolean isFirstPage) {
         JSONArray jsonArray = new JSONArray();
         JSONArray videoJsonArray = new JSONArray();
         List<PlaylistBean> beanList = new ArrayList<>();
+
         if (isFirstPage) {
             try {
                 JSONArray jsonArray1 = new JSONArray(data);
@@ -290,7 +291,6 @@ public class SearchPlaylist extends BaseFragment {
 
 
         }
-        mDataList.addAll(beanList);
         // An empty page ends paging: the token becomes NO_MORE_PAGE and the footer shows
         // NO_RESULT. A page with items moves a NO_RESULT footer back to LOADING.
         if (beanList.size() <= 0) {
@@ -312,6 +312,7 @@ public class SearchPlaylist extends BaseFragment {
                     // isLoading is cleared only here, on the UI thread. After this, the scroll
                     // listener may start the next request.
                     isLoading = false;
+                    mDataList.addAll(beanList); // the adapter's list: changed on the UI thread only
                     initRecyclerView();
                 }
             });
@@ -375,8 +376,8 @@ public class SearchPlaylist extends BaseFragment {
                         // isLoading check prevents a second request while one is still running.
                         if (holder instanceof LoadingHolder) {
                             if (!isLoading) {
-                                // A null mNextToken means no continuation token was ever parsed,
-                                // so the list is marked finished.
+                                // A null mNextToken means the last parsed page had no continuation
+                                // token, so the list is marked finished.
                                 if (mNextToken != null) {
                                     loadNextResult();
                                 } else {

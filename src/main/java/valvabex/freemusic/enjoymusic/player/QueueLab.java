@@ -32,7 +32,7 @@ public class QueueLab {
 
     /**
      * Appends the songs not queued yet, in list order; current, the song about to play, is queued
-     * too if the list lacks it.
+     * too if the list lacks it. A caller that replaces the queue clears it first.
      */
     public void addMusicListToQueue(List<MusicBean> list, MusicBean current) {
         for (MusicBean video : list) {

@@ -2,6 +2,7 @@ package valvabex.freemusic.enjoymusic.player;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -200,7 +201,6 @@ public class YTService extends Service {
         mServiceRunning = true;
         MusicBean video = intent.getParcelableExtra("ARG_VIDEO");
         playVideo(video);
-        PlayActivity.actionStart(this, video);
         return START_NOT_STICKY;
     }
 
@@ -337,7 +337,8 @@ public class YTService extends Service {
     }
 
     /**
-     * The foreground notification that keeps the song playing while the app is in the background.
+     * The foreground notification that keeps the song playing while the app is in the background;
+     * a tap opens the play screen on the current song (as the window's Open does).
      */
     private void showNotification(MusicBean video) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -349,6 +350,7 @@ public class YTService extends Service {
                 .setSmallIcon(R.drawable.ic_playback_play)
                 .setContentTitle(video.getTitle())
                 .setContentText(video.getChannelTitle())
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, PlayActivity.class), 0))
                 .build());
     }
 

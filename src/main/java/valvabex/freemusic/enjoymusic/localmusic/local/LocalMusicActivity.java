@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,11 +23,11 @@ import valvabex.freemusic.enjoymusic.localmusic.localdb.LocalModule;
 
 /**
  * The local music screen: tabs for songs, folders, artists and local playlists. It loads the
- * device's songs once the read permission is granted, and asks for it when it is not.
+ * device's songs once the storage permission is granted, and asks for it when it is not.
  */
 public class LocalMusicActivity extends BaseActivity {
 
-    private static final int REQUEST_READ_AUDIO = 25;
+    private static final int REQUEST_STORAGE = 25;
 
     public static void actionStart(Context context) {
         context.startActivity(new Intent(context, LocalMusicActivity.class));
@@ -75,19 +74,19 @@ public class LocalMusicActivity extends BaseActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        // The same storage permission as the home tab's local row asks (the app targets SDK 29).
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             LocalModule.getInstance().load(getApplicationContext());
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_AUDIO);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_READ_AUDIO && grantResults.length > 0
+        if (requestCode == REQUEST_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LocalModule.getInstance().load(getApplicationContext());
         }
