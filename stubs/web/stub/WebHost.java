@@ -168,9 +168,7 @@ public final class WebHost implements AutoCloseable {
 
     /**
      * One search page of videos (kind "v") or playlists ("s"): an item section, then a
-     * continuation item when more results follow or when the page is a non-empty continuation
-     * (the page past the last result is empty and has none, so a parser that keeps its last token
-     * never gets a page twice).
+     * continuation item when more results follow.
      */
     private JsonArray searchSections(String kind, String query, int offset) {
         List<JsonObject> found = new ArrayList<>();
@@ -204,7 +202,7 @@ public final class WebHost implements AutoCloseable {
             items.add(found.get(i));
         }
         JsonArray sections = arr(obj("itemSectionRenderer", obj("contents", items)));
-        if (end < found.size() || (offset > 0 && offset < found.size())) {
+        if (end < found.size()) {
             sections.add(continuation(kind, query, end));
         }
         return sections;

@@ -211,14 +211,15 @@ public class SearchPlaylist extends BaseFragment {
 
     /**
      * Runs on the OkHttp callback thread. It parses one page and posts the UI refresh, which
-     * appends it to mDataList. The first page is a JSON array and later pages are a JSON object, but both
-     * reach the same contents list: element 0 holds the items and element 1 holds the next token.
+     * appends it to mDataList. The first page is a JSON array and later pages are a JSON object,
+     * but both reach the same contents list: element 0 holds the items and element 1 holds the
+     * next token.
      */
     private void ParseData(String data, boolean isFirstPage) {
         JSONArray jsonArray = new JSONArray();
         JSONArray videoJsonArray = new JSONArray();
         List<PlaylistBean> beanList = new ArrayList<>();
-
+        mNextToken = null; // a page without a continuation item is the last one
         if (isFirstPage) {
             try {
                 JSONArray jsonArray1 = new JSONArray(data);
