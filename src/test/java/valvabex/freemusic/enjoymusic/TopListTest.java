@@ -2,7 +2,6 @@ package valvabex.freemusic.enjoymusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.WebHost;
 import valvabex.freemusic.enjoymusic.activity.FirebasePageLoadActivity;
@@ -45,8 +46,11 @@ import valvabex.freemusic.enjoymusic.util.FileUtils;
 @Config(qualifiers = "h1000dp")
 public class TopListTest {
     private static final List<String> ROCK = Arrays.asList("Northern Wind", "Glass Sky", "Last Train Home");
+    /** Two YouTube playlist pages of four and two songs. */
+    private static final List<String> JAZZ = Arrays.asList("Northern Wind", "City at Night", "Glass Sky",
+            "Neon Rain", "Tokyo Dream", "Last Train Home");
     private final Application app = RuntimeEnvironment.getApplication();
-    private MainActivity main;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() {
@@ -55,8 +59,8 @@ public class TopListTest {
 
     /** The screen that the main menu item opens. */
     private FirebasePageLoadActivity menu(int itemId) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(itemId);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(home.get()).clickMenuItem(itemId);
         return Robolectric.buildActivity(FirebasePageLoadActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -151,8 +155,7 @@ public class TopListTest {
     public void jsonHostErrorFallsBackToTwoYoutubePages() throws Exception {
         try (WebHost web = WebHost.start()) {
             TopListActivity a = open(menu(R.id.menu_genres), "Jazz");
-            assertSongsThenEnd(a, Arrays.asList("Northern Wind", "City at Night", "Glass Sky", "Neon Rain",
-                    "Tokyo Dream", "Last Train Home"));
+            assertSongsThenEnd(a, JAZZ);
             assertTrue(web.requests().contains("api.musicdata.example /ytapi/Jazz.json"));
             assertEquals(1, count(web, "www.youtube.com /playlist?list=PLchillMorning&pbj=1"));
             assertEquals(1, count(web, "www.youtube.com /youtubei/v1/browse"));
@@ -204,8 +207,10 @@ public class TopListTest {
             assertSongsThenEnd(a, ROCK);
             shadowOf(a).clickMenuItem(R.id.menu_save);
 
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            row(home.findViewById(R.id.RvPlaylist), R.id.tv_folder_name, "Rock").performClick();
+            a.finish();
+            home.pause().resume(); // back on the home tab
+            ShadowLooper.idleMainLooper();
+            row(home.get().findViewById(R.id.RvPlaylist), R.id.tv_folder_name, "Rock").performClick();
             TopListActivity saved = next();
             assertEquals("Rock", saved.getSupportActionBar().getTitle());
             assertSongsThenEnd(saved, ROCK);
@@ -215,7 +220,7 @@ public class TopListTest {
     @Test
     public void titlesMapToJsonFileNames() throws Exception {
         try (WebHost web = WebHost.start()) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             String[][] cases = {{main.getString(R.string.top_songs), "banner1"},
                     {main.getString(R.string.top_music_video), "banner2"},
                     {main.getString(R.string.top_trending), "banner3"},
@@ -256,9 +261,7 @@ public class TopListTest {
             assertEquals(View.GONE, a.findViewById(R.id.network_error_ll).getVisibility());
             web.setOffline(false);
             list(a).findViewById(R.id.tv_load_retry).performClick();
-            assertSongsThenEnd(a, Arrays.asList("Northern Wind", "City at Night", "Glass Sky", "Neon Rain",
-                    "Tokyo Dream", "Last Train Home"));
-            assertNotNull(web);
+            assertSongsThenEnd(a, JAZZ);
         }
     }
 }
