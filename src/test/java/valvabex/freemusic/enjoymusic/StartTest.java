@@ -35,7 +35,7 @@ public class StartTest {
             v.layout(0, 0, 1080, 1920);
             Bitmap b = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             v.draw(new Canvas(b));
-            try (FileOutputStream o = new FileOutputStream(System.getProperty("screen", "target/screen.png"))) {
+            try (FileOutputStream o = new FileOutputStream(System.getProperty("screen"))) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
         }
