@@ -41,7 +41,6 @@ public final class StandIn implements AutoCloseable {
     private static final String[] PROPS = {"https.proxyHost", "https.proxyPort"};
     private static final Logger MWS_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static HandshakeCertificates serverCerts; // one CA + leaf per class loader
-    private static Path trustStore;
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> saved = new LinkedHashMap<>();
@@ -80,11 +79,11 @@ public final class StandIn implements AutoCloseable {
                         ? SocketPolicy.DISCONNECT_AT_START : SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
         });
-        s.server.start(InetAddress.getByName("127.0.0.1"), 0);
+        s.server.start(InetAddress.getLoopbackAddress(), 0);
         for (String p : PROPS) {
             s.saved.put(p, System.getProperty(p));
         }
-        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("https.proxyPort", Integer.toString(s.server.getPort()));
         return s;
     }
@@ -116,7 +115,7 @@ public final class StandIn implements AutoCloseable {
             }
         }
         ks.setCertificateEntry("standin-ca-" + System.nanoTime(), ca.certificate());
-        trustStore = Files.createTempFile("standin-trust", ".p12");
+        Path trustStore = Files.createTempFile("standin-trust", ".p12");
         trustStore.toFile().deleteOnExit();
         try (OutputStream out = new FileOutputStream(trustStore.toFile())) {
             ks.store(out, "changeit".toCharArray());

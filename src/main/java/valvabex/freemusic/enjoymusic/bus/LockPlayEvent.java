@@ -1,7 +1,7 @@
 package valvabex.freemusic.enjoymusic.bus;
 
 /**
- * Posted when the play screen shows (true) or leaves; the service then hides or shows its window.
+ * Posted when the play screen shows (true): the service lays its window over the screen's player area.
  */
 public class LockPlayEvent {
     private boolean lock;

@@ -126,6 +126,9 @@ public class SearchVideo extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     parseData(response.body().string(), isFirstPage);
+                } else {
+                    response.close();
+                    loadingErrorPrompt();
                 }
             }
         });

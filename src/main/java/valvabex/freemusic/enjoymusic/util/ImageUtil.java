@@ -23,7 +23,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Loads a picture into an ImageView: decoded off the main thread, set on it. A picture that cannot
- * be had leaves the view as it is.
+ * be had leaves the view as it is. The view's tag holds its latest request, so a late picture does
+ * not land in a list row that has been recycled for another item.
  */
 public class ImageUtil {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
@@ -36,6 +37,7 @@ public class ImageUtil {
         if (url == null || HttpUrl.parse(url) == null) {
             return;
         }
+        imageView.setTag(url);
         OkHttpUtil.request(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -45,7 +47,7 @@ public class ImageUtil {
             public void onResponse(Call call, Response response) {
                 try (ResponseBody body = response.body()) {
                     if (response.isSuccessful()) {
-                        show(imageView, BitmapFactory.decodeStream(body.byteStream()));
+                        show(imageView, url, BitmapFactory.decodeStream(body.byteStream()));
                     }
                 }
             }
@@ -53,13 +55,15 @@ public class ImageUtil {
     }
 
     public static void loadImage(Context context, final byte[] data, final ImageView imageView) {
-        EXECUTOR.execute(() -> show(imageView, BitmapFactory.decodeByteArray(data, 0, data.length)));
+        imageView.setTag(data);
+        EXECUTOR.execute(() -> show(imageView, data, BitmapFactory.decodeByteArray(data, 0, data.length)));
     }
 
     public static void loadImage(final Context context, final Uri uri, final ImageView imageView) {
+        imageView.setTag(uri);
         EXECUTOR.execute(() -> {
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                show(imageView, BitmapFactory.decodeStream(in));
+                show(imageView, uri, BitmapFactory.decodeStream(in));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,18 +74,23 @@ public class ImageUtil {
      * path is relative to the assets, e.g. "photo_genres/rock.webp".
      */
     public static void loadImageFromAsset(final Context context, final String path, final ImageView imageView) {
+        imageView.setTag(path);
         EXECUTOR.execute(() -> {
             try (InputStream in = context.getAssets().open(path)) {
-                show(imageView, BitmapFactory.decodeStream(in));
+                show(imageView, path, BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         });
     }
 
-    private static void show(final ImageView imageView, final Bitmap bitmap) {
+    private static void show(final ImageView imageView, final Object request, final Bitmap bitmap) {
         if (bitmap != null) {
-            MAIN_HANDLER.post(() -> imageView.setImageBitmap(bitmap));
+            MAIN_HANDLER.post(() -> {
+                if (imageView.getTag() == request) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            });
         }
     }
 }

@@ -2,7 +2,6 @@ package valvabex.freemusic.enjoymusic.download.custom;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -106,6 +105,6 @@ public class DownloadUtil {
     }
 
     public static void startLocalMusic(Activity activity) {
-        activity.startActivity(new Intent(activity, LocalMusicActivity.class));
+        LocalMusicActivity.actionStart(activity);
     }
 }

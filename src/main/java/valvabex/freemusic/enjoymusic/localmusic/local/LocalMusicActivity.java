@@ -1,16 +1,12 @@
 package valvabex.freemusic.enjoymusic.localmusic.local;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -23,11 +19,9 @@ import valvabex.freemusic.enjoymusic.localmusic.localdb.LocalModule;
 
 /**
  * The local music screen: tabs for songs, folders, artists and local playlists. It loads the
- * device's songs once the storage permission is granted, and asks for it when it is not.
+ * device's songs.
  */
 public class LocalMusicActivity extends BaseActivity {
-
-    private static final int REQUEST_STORAGE = 25;
 
     public static void actionStart(Context context) {
         context.startActivity(new Intent(context, LocalMusicActivity.class));
@@ -74,21 +68,7 @@ public class LocalMusicActivity extends BaseActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        // The same storage permission as the home tab's local row asks (the app targets SDK 29).
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            LocalModule.getInstance().load(getApplicationContext());
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_STORAGE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LocalModule.getInstance().load(getApplicationContext());
-        }
+        // The home tab's local row opens this screen once the storage permission is granted.
+        LocalModule.getInstance().load(getApplicationContext());
     }
 }
