@@ -1,3 +1,4 @@
+// Stand-in for the network route to the app's web hosts (tests and the start run only): a local proxy and test CA.
 package stub;
 
 import java.io.FileInputStream;

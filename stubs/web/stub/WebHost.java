@@ -1,3 +1,4 @@
+// Stand-in (tests and the start run only) for every web host the app calls; replies computed from catalog.json.
 package stub;
 
 import com.google.gson.Gson;

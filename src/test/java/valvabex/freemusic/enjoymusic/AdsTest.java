@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratalor.fbads.AdEvent;
 import com.bratalor.fbads.ads.FaceBookAdsConfig;
@@ -51,6 +54,7 @@ import valvabex.freemusic.enjoymusic.localmusic.local.LocalPlaylistFrag;
 import valvabex.freemusic.enjoymusic.localmusic.local.SongFragment;
 import valvabex.freemusic.enjoymusic.module.ArtistBean;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
+import valvabex.freemusic.enjoymusic.module.PlaylistBean;
 import valvabex.freemusic.enjoymusic.player.PlayActivity;
 import valvabex.freemusic.enjoymusic.player.YTService;
 import valvabex.freemusic.enjoymusic.radio.RadioPlaying;
@@ -156,13 +160,26 @@ public class AdsTest {
             View result = ((FragmentActivity) a).getSupportFragmentManager()
                     .findFragmentById(R.id.container).getView();
             screens.add(containers("search", result, R.id.ad_container, R.id.admob_container));
+            // The playlist results hold the ad row at 0 (none without the flag); a tap on the
+            // first playlist still opens it.
+            RecyclerView playlists = ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.vp_chart))
+                    .getAdapter()).getItem(1).getView().findViewById(R.id.rv_content);
+            int first = network == NONE ? 0 : 1;
+            TestUtil.waitUntil(() -> playlists.getAdapter() != null && playlists.getAdapter().getItemCount() > first + 1);
+            if (network != NONE) {
+                screens.add(containers("playlists", playlists.findViewHolderForAdapterPosition(0).itemView,
+                        R.id.ad_container, R.id.admob_container));
+            }
+            playlists.findViewHolderForAdapterPosition(first).itemView.performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals("Chill Evening Mix", ((PlaylistBean) opened.getParcelableExtra("playlist")).getTitle());
             a = open(LocalMusicActivity.class, new Intent());
             for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                 if (f instanceof SongFragment || f instanceof LocalPlaylistFrag) {
                     screens.add(containers(f.getClass().getSimpleName(), f.getView(), R.id.ad_container, 0));
                 }
             }
-            assertEquals(8, screens.size());
+            assertEquals(network == NONE ? 8 : 9, screens.size());
             ShadowLooper.idleMainLooper();
             for (Object[] s : screens) {
                 assertAd((String) s[0], (ViewGroup) s[1], network == FACEBOOK ? FACEBOOK : NONE);

@@ -49,11 +49,9 @@ public class ImportTest {
         my = MyMusicTest.frag(main, MyFragment.class);
     }
 
-    /** The sign-in screen's answer: an account, or (null) a failure status. */
+    /** The sign-in screen's answer: an account. */
     private void signIn(GoogleSignInAccount account) {
-        Intent data = account != null ? new Intent().putExtra("googleSignInAccount", account)
-                : new Intent().putExtra("googleSignInStatus", new Status(12501));
-        my.onActivityResult(212, account != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        my.onActivityResult(212, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
     }
 
     /** After a sign-in, the rows of the playlist dialog. */
@@ -98,7 +96,9 @@ public class ImportTest {
             choose(playlists(), "Liked Videos", 2);
             assertEquals(Arrays.asList("hbrLight001", "cityNight05"), ids(DBHelper.getVideoByFolder(folder("Liked Videos"))));
 
-            signIn(null);
+            // The consent screen, started through the activity, answers MainActivity under 212.
+            shadowOf(main).callOnActivityResult(212, Activity.RESULT_CANCELED,
+                    new Intent().putExtra("googleSignInStatus", new Status(12501)));
             assertEquals("service error, please try later", ShadowToast.getTextOfLatestToast());
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
@@ -185,12 +186,29 @@ public class RadioTest {
         assertTrue(mp.isPlaying() && queue.isPlaying());
         assertTrue(last() instanceof NotificationPlayEvent);
 
-        // Next and previous only ask the screen to move the queue; the stream plays on.
+        // With a subscriber (the screen) there, next and previous only ask it to move the queue.
         action(NEXT);
         assertTrue(((RadioPlayNextEvent) last()).isNext());
         action(PREVIOUS);
         assertFalse(((RadioPlayNextEvent) last()).isNext());
         assertTrue(mp.isPlaying());
+        assertEquals(DataSource.toDataSource(url), shadowOf(mp).getDataSource());
+
+        // With none, the service moves the queue itself, wrapping both ways.
+        EventBus.getDefault().unregister(this);
+        List<MusicBean> stations = new ArrayList<>();
+        stations.add(queue.getCurrentMusic());
+        for (String name : new String[]{"Rock", "Jazz"}) {
+            stations.add(bean("https://stream.example.com/" + name + ".mp3"));
+            stations.get(stations.size() - 1).setTitle(name);
+            stream(stations.get(stations.size() - 1).getVideoId());
+        }
+        queue.setMusicBeanList(stations);
+        action(PREVIOUS);
+        assertEquals(DataSource.toDataSource(stations.get(2).getVideoId()), shadowOf(mp).getDataSource());
+        assertTrue(mp.isPlaying());
+        assertEquals("Jazz", shadowOf(sc.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        action(NEXT);
         assertEquals(DataSource.toDataSource(url), shadowOf(mp).getDataSource());
     }
 

@@ -13,11 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import valvabex.freemusic.enjoymusic.R;
 import valvabex.freemusic.enjoymusic.adapter.holder.LoadingHolder;
 import valvabex.freemusic.enjoymusic.adapter.listener.ItemListener;
+import valvabex.freemusic.enjoymusic.admediation.AdmobConfig;
+import valvabex.freemusic.enjoymusic.admediation.AdmobNativeBanner;
+import valvabex.freemusic.enjoymusic.admediation.AmListener;
 import valvabex.freemusic.enjoymusic.database.local.DBHelper;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.module.PlaylistBean;
 import valvabex.freemusic.enjoymusic.sp.SuperSp;
 import valvabex.freemusic.enjoymusic.util.ImageUtil;
+
+import com.bratalor.fbads.ads.FBListener;
+import com.bratalor.fbads.ads.FaceBookAdsConfig;
+import com.bratalor.fbads.ads.FaceBookNativeBanner;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +33,12 @@ import java.util.List;
 /**
  * A paged list: one row per item (MusicBean rows in card_song_list_item, PlaylistBean rows in
  * playlist_item_playlist, as set by setItemLayoutId), then a LoadingHolder footer showing the
- * LoadState.
+ * LoadState. With setEnableAd, one native ad row stands at the ad position.
  */
 public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
+    private static final int TYPE_AD = 2;
 
     private final Context mContext;
     private final RecyclerView mRecyclerView;
@@ -37,6 +46,8 @@ public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int mItemLayoutId;
     private List<T> mDataList = new ArrayList<>();
     private LoadState mLoadState = LoadState.LOADING;
+    private boolean mEnableAd;
+    private int mAdPosition;
 
     public LoadingAdapter(Context context, RecyclerView recyclerView, ItemListener<T> listener) {
         mContext = context;
@@ -72,20 +83,29 @@ public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * No ad rows are placed in these lists: they hold only their items and the footer, whatever
-     * the caller asks.
+     * The ad row shows only for users that get native ads (SuperSp.isFromFacebook, as on the
+     * other ad screens); the items from adPosition on move down by one.
      */
     public void setEnableAd(boolean enableAd, int adPosition) {
+        mEnableAd = enableAd && SuperSp.isFromFacebook(mContext);
+        mAdPosition = adPosition;
+    }
+
+    private boolean hasAd() {
+        return mEnableAd && mAdPosition <= mDataList.size();
     }
 
     @Override
     public int getItemCount() {
-        return mDataList.size() + 1;
+        return mDataList.size() + (hasAd() ? 2 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == mDataList.size() ? TYPE_FOOTER : TYPE_ITEM;
+        if (position == getItemCount() - 1) {
+            return TYPE_FOOTER;
+        }
+        return hasAd() && position == mAdPosition ? TYPE_AD : TYPE_ITEM;
     }
 
     @NonNull
@@ -94,6 +114,12 @@ public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.list_load_more, parent, false);
             return new LoadingHolder(view, mListener);
+        }
+        if (viewType == TYPE_AD) {
+            View view = LayoutInflater.from(mContext).inflate(R.layout.list_native_ad, parent, false);
+            loadAd(view);
+            return new RecyclerView.ViewHolder(view) {
+            };
         }
         View view = LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false);
         if (mItemLayoutId == R.layout.playlist_item_playlist) {
@@ -107,8 +133,48 @@ public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LoadingHolder) {
             ((LoadingHolder) holder).setLoadState(mLoadState);
+        } else if (holder.getItemViewType() == TYPE_ITEM) {
+            ((ItemHolder) holder).bind(mDataList.get(hasAd() && position > mAdPosition ? position - 1 : position));
+        }
+    }
+
+    /**
+     * The network is picked as on the search screen: Audience Network when
+     * FaceBookAdsConfig.isNeedFacebookAd is set, AdMob otherwise.
+     */
+    private void loadAd(View view) {
+        if (FaceBookAdsConfig.isNeedFacebookAd) {
+            new FaceBookNativeBanner().load(mContext, view.findViewById(R.id.ad_container), new FBListener() {
+                @Override
+                public void failed() {
+                }
+
+                @Override
+                public void success() {
+                }
+            });
         } else {
-            ((ItemHolder) holder).bind(mDataList.get(position));
+            new AdmobNativeBanner().loadNativeAd(mContext, AdmobConfig.AD_NATIVE_SPLASH, view.findViewById(R.id.admob_container), new AmListener() {
+                @Override
+                public void failed() {
+                }
+
+                @Override
+                public void success() {
+                }
+
+                @Override
+                public void onAdClicked() {
+                }
+
+                @Override
+                public void onAdClosed() {
+                }
+
+                @Override
+                public void onBannerSuccess(AdView adView) {
+                }
+            });
         }
     }
 

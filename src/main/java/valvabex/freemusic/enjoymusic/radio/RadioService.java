@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Plays PlayerQueueManager's current station (the stream URL is its videoId) with MediaPlayer in
  * the foreground. Each plain start plays the current station; the notification's actions come
- * back here. Next / previous only post RadioPlayNextEvent: RadioPlaying moves the queue and starts
- * this service again.
+ * back here. Next / previous post RadioPlayNextEvent while RadioPlaying is there to move the queue
+ * and start this service again; with the screen closed, the service moves the queue itself.
  */
 public class RadioService extends Service {
     private static final String CHANNEL_ID = "radio";
@@ -55,6 +55,7 @@ public class RadioService extends Service {
             public void onPrepared(MediaPlayer mp) {
                 mPrepared = true;
                 mp.start();
+                mPlayerQueueManager.setPlaying(true);
                 EventBus.getDefault().post(new MusicStartEvent());
                 showNotification();
             }
@@ -82,10 +83,13 @@ public class RadioService extends Service {
                 EventBus.getDefault().post(new NotificationPlayEvent());
             }
             showNotification();
-        } else if (ACTION_NEXT.equals(action)) {
-            EventBus.getDefault().post(new RadioPlayNextEvent(true));
-        } else if (ACTION_PREVIOUS.equals(action)) {
-            EventBus.getDefault().post(new RadioPlayNextEvent(false));
+        } else if (ACTION_NEXT.equals(action) || ACTION_PREVIOUS.equals(action)) {
+            boolean isNext = ACTION_NEXT.equals(action);
+            if (EventBus.getDefault().hasSubscriberForEvent(RadioPlayNextEvent.class)) {
+                EventBus.getDefault().post(new RadioPlayNextEvent(isNext));
+            } else {
+                moveCurrent(isNext);
+            }
         } else if (ACTION_CLOSE.equals(action)) {
             EventBus.getDefault().post(new RadioStopEvent());
             stopSelf();
@@ -93,6 +97,17 @@ public class RadioService extends Service {
             playCurrent();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * The queue wraps both ways, as on RadioPlaying; a station missing from it restarts at 0.
+     */
+    private void moveCurrent(boolean isNext) {
+        int size = mPlayerQueueManager.getSize();
+        int index = mPlayerQueueManager.getIndexByBean(mPlayerQueueManager.getCurrentMusic());
+        index = index == -1 ? 0 : (index + (isNext ? 1 : size - 1)) % size;
+        mPlayerQueueManager.setCurrentMusic(mPlayerQueueManager.getBeanByIndex(index));
+        playCurrent();
     }
 
     private void playCurrent() {
