@@ -49,14 +49,10 @@ public class ImportTest {
         my = MyMusicTest.frag(main, MyFragment.class);
     }
 
-    /** The sign-in screen's answer: an account. */
-    private void signIn(GoogleSignInAccount account) {
-        my.onActivityResult(212, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
-    }
-
-    /** After a sign-in, the rows of the playlist dialog. */
+    /** After a sign-in (the sign-in screen's answer: an account), the rows of the playlist dialog. */
     private View playlists() {
-        signIn(GoogleSignInAccount.createDefault());
+        my.onActivityResult(212, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         FragmentManager fm = main.getSupportFragmentManager();
         TestUtil.waitUntil(() -> fm.findFragmentByTag("liked") != null);
         return ((DialogFragment) fm.findFragmentByTag("liked")).getDialog().findViewById(R.id.rv_dialog_folders);

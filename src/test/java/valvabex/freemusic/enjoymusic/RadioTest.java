@@ -199,9 +199,10 @@ public class RadioTest {
         List<MusicBean> stations = new ArrayList<>();
         stations.add(queue.getCurrentMusic());
         for (String name : new String[]{"Rock", "Jazz"}) {
-            stations.add(bean("https://stream.example.com/" + name + ".mp3"));
-            stations.get(stations.size() - 1).setTitle(name);
-            stream(stations.get(stations.size() - 1).getVideoId());
+            MusicBean station = bean("https://stream.example.com/" + name + ".mp3");
+            station.setTitle(name);
+            stream(station.getVideoId());
+            stations.add(station);
         }
         queue.setMusicBeanList(stations);
         action(PREVIOUS);
