@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -47,6 +48,8 @@ public final class StandIn implements AutoCloseable {
     private final Map<String, String> saved = new LinkedHashMap<>();
     /** When set, every connection is closed as soon as it is accepted. */
     private volatile boolean offline;
+    /** How long each answer waits before its headers, in milliseconds. */
+    private volatile long delay;
 
     public static StandIn start(Handler handler, String... hostNames) throws Exception {
         MWS_LOG.setLevel(Level.WARNING); // quiet per-request INFO lines
@@ -69,7 +72,8 @@ public final class StandIn implements AutoCloseable {
                     host = host.substring(0, host.indexOf(':'));
                 }
                 MockResponse resp = handler.handle(host, r);
-                return resp != null ? resp : new MockResponse().setResponseCode(404);
+                return (resp != null ? resp : new MockResponse().setResponseCode(404))
+                        .setHeadersDelay(s.delay, TimeUnit.MILLISECONDS);
             }
 
             // MockWebServer peeks before accepting and before each tunnel request: "upgrade after
@@ -129,6 +133,10 @@ public final class StandIn implements AutoCloseable {
 
     public void setOffline(boolean offline) {
         this.offline = offline;
+    }
+
+    public void setDelay(long millis) {
+        this.delay = millis;
     }
 
     @Override

@@ -86,6 +86,11 @@ public final class WebHost implements AutoCloseable {
         standIn.setOffline(offline);
     }
 
+    /** From now on, every answer comes this many milliseconds late. */
+    public void setDelay(long millis) {
+        standIn.setDelay(millis);
+    }
+
     @Override
     public void close() throws IOException {
         standIn.close();

@@ -201,6 +201,14 @@ public class ArtistTest {
             assertEquals(2, charts(web));
             pull(b); // no request made from this screen yet: a forced reload
             TestUtil.waitUntil(() -> charts(web) == 3);
+
+            // offline, a first open ends in the error view, not an endless spinner
+            web.setOffline(true);
+            ArtistBean other = lenaVale();
+            other.setId("/m/0other");
+            NewArtistListActivity c = open(main, other);
+            TestUtil.waitUntil(() -> c.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, c.findViewById(R.id.progressbar).getVisibility());
         }
     }
 }

@@ -92,8 +92,8 @@ public class ImportTest {
             choose(playlists(), "Liked Videos", 2);
             assertEquals(Arrays.asList("hbrLight001", "cityNight05"), ids(DBHelper.getVideoByFolder(folder("Liked Videos"))));
 
-            // The consent screen, started through the activity, answers MainActivity under 212.
-            shadowOf(main).callOnActivityResult(212, Activity.RESULT_CANCELED,
+            // A cancelled sign-in answers with its status: the error message.
+            my.onActivityResult(212, Activity.RESULT_CANCELED,
                     new Intent().putExtra("googleSignInStatus", new Status(12501)));
             assertEquals("service error, please try later", ShadowToast.getTextOfLatestToast());
         }

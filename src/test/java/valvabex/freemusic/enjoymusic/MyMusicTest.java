@@ -95,8 +95,12 @@ public class MyMusicTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A fragment of the activity, or of one of its fragments (the search pages). */
     static <T extends Fragment> T frag(FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (cls.isInstance(c)) return cls.cast(c);
+        }
         return null;
     }
 
@@ -139,7 +143,9 @@ public class MyMusicTest {
             click(songs, R.id.tv_title, "Harbor Light", R.id.iv_favorite);
 
             click(home, R.id.tv_folder_name, "Road", 0);
-            FolderActivity road = open(FolderActivity.class);
+            // recreated, as after a rotation: the menu acts on the restored list
+            FolderActivity road = Robolectric.buildActivity(FolderActivity.class,
+                    open(FolderActivity.class).getIntent()).setup().recreate().get();
             assertEquals("Road", title(road));
             View list = road.findViewById(R.id.rv_folder_music);
             assertEquals(Arrays.asList("Harbor Light", "Paper Moon Waltz"), rows(list, R.id.tv_title));

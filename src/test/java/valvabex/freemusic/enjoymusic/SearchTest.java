@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -53,11 +56,15 @@ public class SearchTest {
         shadowOf(main).clickMenuItem(R.id.menu_search);
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        submit(s, query);
+        return s;
+    }
+
+    private static void submit(SearchActivity s, String query) {
         EditText box = s.findViewById(R.id.search_src_text);
         box.setText(query);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
-        return s;
     }
 
     /** The list of the Music (0) or Playlist (1) tab. */
@@ -164,6 +171,56 @@ public class SearchTest {
             assertEquals("Gamma", text(playlists, 2, R.id.tv_title));
             assertEquals(1, continuations(web));
             assertEquals(0, rows(music));
+        }
+    }
+
+    /** A recreated Playlist page lists its results again; a new query replaces the pages too. */
+    @Test
+    public void playlistPageComesBackAndANewQueryReplacesThePages() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            SearchActivity s = searchFromMenu("rain");
+            Fragment page = ((FragmentStatePagerAdapter) ((ViewPager) s.findViewById(R.id.vp_chart)).getAdapter()).getItem(1);
+            TestUtil.waitUntil(() -> footer(tab(s, 1), R.id.tv_load_end));
+            FragmentManager fm = page.getParentFragmentManager();
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+            TestUtil.waitUntil(() -> footer(tab(s, 1), R.id.tv_load_end));
+            assertEquals(3, rows(tab(s, 1)));
+
+            submit(s, "chill");
+            assertEquals(1, s.getSupportFragmentManager().getFragments().size());
+            RecyclerView chill = tab(s, 1);
+            TestUtil.waitUntil(() -> rows(chill) > 0);
+            assertEquals("Chill Evening Mix", text(chill, 0, R.id.tv_title));
+        }
+    }
+
+    /** On a short screen the footer is reached by scrolling; after a failure a scroll loads again. */
+    @Test
+    @Config(qualifiers = "h250dp")
+    public void scrollAfterAFailedPlaylistPageLoadsItAgain() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            SearchActivity s = searchFromMenu("rain");
+            RecyclerView playlists = tab(s, 1);
+            TestUtil.waitUntil(() -> rows(playlists) == 2);
+            web.setOffline(true);
+            playlists.scrollBy(0, 5000);
+            TestUtil.waitUntil(() -> footer(playlists, R.id.tv_load_retry));
+            web.setOffline(false);
+            playlists.scrollBy(0, -1);
+            TestUtil.waitUntil(() -> rows(playlists) == 3);
+        }
+    }
+
+    /** An error answer on the Playlist tab: the message, and the spinner stops. */
+    @Test
+    public void serverErrorOnThePlaylistTab() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            web.override("www.youtube.com", "/results?search_query=rain&sp=EgIQAw", 500, "");
+            SearchActivity s = searchFromMenu("rain");
+            View progress = ((View) tab(s, 1).getParent()).findViewById(R.id.progress_bar);
+            TestUtil.waitUntil(() -> shows(s.getWindow().getDecorView(), s.getString(R.string.network_failed)));
+            assertEquals(View.GONE, progress.getVisibility());
         }
     }
 

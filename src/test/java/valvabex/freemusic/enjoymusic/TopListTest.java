@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,6 +117,14 @@ public class TopListTest {
         return v != null && v.getVisibility() == View.VISIBLE;
     }
 
+    /** Detaches and attaches the playlist page: its view is destroyed and made again. */
+    private static void newView(TopListActivity a) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.fragment_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+    }
+
     private long count(WebHost web, String part) {
         return web.requests().stream().filter(r -> r.contains(part)).count();
     }
@@ -147,6 +157,8 @@ public class TopListTest {
             TopListActivity a = open(page, "Brazil");
             assertEquals(Arrays.asList("Summer Haze", "Paper Moon Waltz"), titles(list(a)));
             assertTrue(visible(a, R.id.tv_load_end));
+            newView(a); // the new view lists the songs once again, not twice
+            assertSongsThenEnd(a, Arrays.asList("Summer Haze", "Paper Moon Waltz"));
             assertEquals(0, count(web, "/ytapi/") + count(web, "www.youtube.com"));
         }
     }
@@ -159,6 +171,29 @@ public class TopListTest {
             assertTrue(web.requests().contains("api.musicdata.example /ytapi/Jazz.json"));
             assertEquals(1, count(web, "www.youtube.com /playlist?list=PLchillMorning&pbj=1"));
             assertEquals(1, count(web, "www.youtube.com /youtubei/v1/browse"));
+        }
+    }
+
+    @Test
+    public void shuffleLeavesTheShownOrderAndANewViewListsThePagesAgain() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            TopListActivity a = open(menu(R.id.menu_genres), "Jazz");
+            assertSongsThenEnd(a, JAZZ);
+            shadowOf(a).clickMenuItem(R.id.menu_shuffle);
+            assertEquals(JAZZ.size(), QueueLab.getQueueLab().getQueues().size());
+            newView(a);
+            assertSongsThenEnd(a, JAZZ);
+        }
+    }
+
+    @Test
+    public void playlistAnsweredAfterTheScreenClosedIsStillStored() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            FirebasePageLoadActivity page = menu(R.id.menu_genres);
+            web.setDelay(500);
+            row(page.findViewById(R.id.recycler_view), R.id.tv_title, "Rock").performClick();
+            Robolectric.buildActivity(TopListActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+            TestUtil.waitUntil(() -> !FileUtils.getTxtEveryWeek("Rock", app).isEmpty());
         }
     }
 
@@ -248,6 +283,27 @@ public class TopListTest {
         assertTrue(file.setLastModified(System.currentTimeMillis() - 8 * day));
         assertEquals("", FileUtils.getTxtEveryWeek("Rock", app));
         assertEquals("", FileUtils.getTxtEveryWeek("Pop", app));
+    }
+
+    /** On a short screen the footer is reached by scrolling; after a failure a scroll loads again. */
+    @Test
+    @Config(qualifiers = "h250dp")
+    public void scrollAfterAFailedPageLoadsItAgain() throws Exception {
+        try (WebHost web = WebHost.start()) {
+            PlaylistBean jazz = new PlaylistBean();
+            jazz.setTitle("Jazz");
+            jazz.setType("genres");
+            jazz.setPlaylistId("PLchillMorning");
+            TopListActivity.actionStart(Robolectric.buildActivity(MainActivity.class).setup().get(), jazz);
+            TopListActivity a = next();
+            TestUtil.waitUntil(() -> titles(list(a)).size() > 1);
+            web.setOffline(true);
+            list(a).scrollBy(0, 5000);
+            TestUtil.waitUntil(() -> visible(a, R.id.tv_load_retry));
+            web.setOffline(false);
+            list(a).scrollBy(0, -1);
+            TestUtil.waitUntil(() -> list(a).getAdapter().getItemCount() == JAZZ.size() + 1); // and the footer
+        }
     }
 
     @Test

@@ -375,6 +375,10 @@ public class FirebasePageLoadActivity extends BaseActivity {
                 String bgImageUrl = mPlaylistBeanList.get(mPosition).getThumbnail();
                 if (bgImageUrl != null && bgImageUrl.contains("http")) {
                     ImageUtil.loadImage(FirebasePageLoadActivity.this, bgImageUrl, album);
+                } else {
+                    // A recycled row drops the previous country's cover and any load still under way.
+                    album.setTag(null);
+                    album.setImageDrawable(null);
                 }
                 countryName = CountryUtil.getCountryNameByCode(uniqueId);
                 type.setText(countryName);

@@ -81,6 +81,7 @@ public class FolderActivity extends BaseActivity {
             // After recreation the FragmentManager restores the fragment itself, so a new one is
             // added only when none exists. This avoids stacked duplicates.
             Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
+            mFolderListFragment = (FolderListFragment) fragment;
 
             if (fragment == null) {
                 // Passes a fresh ArrayList copy of mDataList.
@@ -159,8 +160,8 @@ public class FolderActivity extends BaseActivity {
             case android.R.id.home:
                 finish();
                 break;
-            // mFolderListFragment is set only when onCreate adds a new fragment. Otherwise these
-            // null checks skip the action.
+            // mFolderListFragment is the fragment that onCreate added, or found restored after a
+            // recreation.
             case R.id.menu_play_all:
                 if (mFolderListFragment != null) {
                     mFolderListFragment.playAllMusicOrder();

@@ -50,18 +50,6 @@ public class MainActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
     }
 
-    /**
-     * Results of screens started through this activity (the import's consent screen, request
-     * 212) go on to the tabs, which handle their own request codes.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            fragment.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);

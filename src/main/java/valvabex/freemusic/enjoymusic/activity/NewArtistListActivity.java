@@ -242,10 +242,10 @@ public class NewArtistListActivity extends BaseActivity {
         final Call call = mOkHttpClient.newCall(request);
         // Callbacks run on an OkHttp worker thread, so all view changes go through runOnUiThread.
         call.enqueue(new Callback() {
-            // A network failure changes nothing, so the spinner and the refresh indicator stay as
-            // they were.
+            // A network failure shows the error view, as a parse failure does.
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                runOnUiThread(() -> error());
             }
 
             @Override
@@ -266,11 +266,12 @@ public class NewArtistListActivity extends BaseActivity {
     }
 
     /**
-     * Does not stop the swipe indicator; only initView does.
+     * Also stops the swipe indicator; initView hides the error again.
      */
     private void error() {
         error.setVisibility(View.VISIBLE);
         mProgressbar.setVisibility(View.GONE);
+        mSwipeLayout.setRefreshing(false);
     }
 
     /**
@@ -278,6 +279,7 @@ public class NewArtistListActivity extends BaseActivity {
      * mMusicBeanList holds at that moment.
      */
     private void initView() {
+        error.setVisibility(View.GONE);
         mProgressbar.setVisibility(View.GONE);
         mRvContent.setVisibility(View.VISIBLE);
         mSwipeLayout.setRefreshing(false);

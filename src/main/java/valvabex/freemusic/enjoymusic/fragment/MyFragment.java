@@ -463,9 +463,10 @@ public class MyFragment extends Fragment {
                     } catch (UserRecoverableAuthException e) {
                         mOnlinePlaylist.clear();
                         mVideoIDList.clear();
-                        // The recoverable exception carries the consent screen intent. It is
-                        // launched with the same request code as sign-in.
-                        getActivity().startActivityForResult(e.getIntent(), 212);
+                        // The recoverable exception carries the consent screen intent. This fragment
+                        // launches it with the same request code as sign-in, so the answer comes
+                        // back to its onActivityResult; no playlist request goes out without a token.
+                        startActivityForResult(e.getIntent(), 212);
                         runUI(new Runnable() {
                             @Override
                             public void run() {
@@ -474,6 +475,7 @@ public class MyFragment extends Fragment {
                                 }
                             }
                         });
+                        return;
                     } catch (GoogleAuthException | IOException e) {
                         e.printStackTrace();
                     }
@@ -678,6 +680,12 @@ public class MyFragment extends Fragment {
                 }
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                    // An error answer (an expired token, a used-up quota) fails like the network.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     parseVideoInfo(musicBeans,response.body().string());
                     if (isLiked){
                         if (musicBeans.size()!=0){

@@ -1,5 +1,6 @@
 package valvabex.freemusic.enjoymusic.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,8 +98,13 @@ public class SearchPlaylist extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_searc_result, container, false);
         ButterKnife.bind(this, view);
-        // Each view creation starts from an empty list.
+        // Each view creation starts from an empty list. A recreated view gets its own adapter and
+        // loads the first page again.
         mDataList.clear();
+        if (mLoadingAdapter != null) {
+            mLoadingAdapter = null;
+            loadFirstResult();
+        }
         return view;
     }
 
@@ -115,13 +121,13 @@ public class SearchPlaylist extends BaseFragment {
     }
 
     private void LoadFirstPageData() {
-        // encode for url
+        // encode for url: spaces become "+", other reserved characters are percent-encoded
         mQueryKey = mQueryKey.toLowerCase();
-        mQueryKey = mQueryKey.replace(" ", "+");
+        String query = Uri.encode(mQueryKey, " ").replace(" ", "+");
 
         // The first page asks for the results page with pbj=1, so the reply is JSON, not HTML.
         // ParseData reads it as an array whose element 1 holds "response".
-        String url = "https://www.youtube.com/results?search_query=" + mQueryKey + "&sp=EgIQAw%253D%253D&pbj=1";
+        String url = "https://www.youtube.com/results?search_query=" + query + "&sp=EgIQAw%253D%253D&pbj=1";
         OkHttpClient client;
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
@@ -163,6 +169,9 @@ public class SearchPlaylist extends BaseFragment {
                         ParseData(html, true);
                     }
 
+                } else {
+                    response.close();
+                    loadingErrorPrompt(new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -203,6 +212,9 @@ public class SearchPlaylist extends BaseFragment {
                     String html = response.body().string();
                     ParseData(html, false);
 
+                } else {
+                    response.close();
+                    loadingErrorPrompt(new IOException("HTTP " + response.code()));
                 }
 
             }
@@ -411,14 +423,17 @@ public class SearchPlaylist extends BaseFragment {
     }
 
     /**
-     * Network failures arrive on a background thread, so the UI work is posted to the activity.
-     * The try block covers a view that is already gone, since Snackbar.make needs a non-null view.
+     * Network failures and error answers arrive on a background thread, so the UI work is posted
+     * to the activity. The try block covers a view that is already gone, since Snackbar.make needs
+     * a non-null view.
      */
     private void loadingErrorPrompt(final Throwable t) {
         if (getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The next scroll onto the footer may request the page again.
+                    isLoading = false;
                     try {
                         Snackbar.make(mRvContent, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                         if (mLoadingAdapter != null) {

@@ -79,7 +79,7 @@ public class SearchResult extends Fragment {
         setFragments();
         mMainTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mMainTabLayout.setupWithViewPager(mVpChart);
-        mVpChart.setAdapter(new MainPager(getFragmentManager()));
+        mVpChart.setAdapter(new MainPager(getChildFragmentManager()));
         // Only two tabs are set up, and their indices match the order in setFragments. The titles
         // are set after the adapter so that the tabs already exist.
         mMainTabLayout.getTabAt(0).setText(mNameList.get(0));

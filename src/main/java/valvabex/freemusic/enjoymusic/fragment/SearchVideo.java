@@ -1,5 +1,6 @@
 package valvabex.freemusic.enjoymusic.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class SearchVideo extends BaseFragment {
         builder.addHeader("X-YouTube-Client-Name", "1");
         builder.addHeader("X-YouTube-Client-Version", "2.20200214.04.00");
         if (isFirstPage) {
-            mReferer = "https://www.youtube.com/results?search_query=" + mQueryKey.toLowerCase().replace(" ", "+")
+            mReferer = "https://www.youtube.com/results?search_query=" + Uri.encode(mQueryKey.toLowerCase(), " ").replace(" ", "+")
                     + "&sp=EgIQAQ%253D%253D&pbj=1";
             builder.url(mReferer);
         } else {

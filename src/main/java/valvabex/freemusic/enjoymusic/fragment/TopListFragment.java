@@ -2,6 +2,7 @@ package valvabex.freemusic.enjoymusic.fragment;
 
 import static valvabex.freemusic.enjoymusic.retrofit.YConfig.NO_MORE_PAGE;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +30,7 @@ import valvabex.freemusic.enjoymusic.download.custom.DownloadUtil;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.module.PlaylistBean;
 import valvabex.freemusic.enjoymusic.admediation.AdUtil;
+import valvabex.freemusic.enjoymusic.app.AppContext;
 import valvabex.freemusic.enjoymusic.net.OkHttpUtil;
 import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
@@ -113,6 +115,8 @@ public class TopListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The adapter belongs to this view's list; the next view builds its own.
+        mLoadingAdapter = null;
     }
 
     /**
@@ -133,9 +137,8 @@ public class TopListFragment extends Fragment {
     public void playAllMusicShuffle() {
         if (mDataList != null && mDataList.size() != 0) {
             QueueLab.getQueueLab().clearQueues();
-            // This subList is a view over mDataList, so Collections.shuffle below also reorders
-            // mDataList itself, and the list behind the adapter follows the shuffled order.
-            List<MusicBean> mList = mDataList.subList(0, mDataList.size());
+            // A copy, so the shuffle reorders only the queue and not the list behind the adapter.
+            List<MusicBean> mList = new ArrayList<>(mDataList);
             Collections.shuffle(mList);
             QueueLab.getQueueLab().addMusicListToQueue(mList, mList.get(0));
             YTService.start(getActivity(), mList.get(0));
@@ -268,6 +271,8 @@ public class TopListFragment extends Fragment {
                     // null checks on them.
                     if (isAdded()) {
                         try {
+                            // The next scroll onto the footer may load again.
+                            isLoading = false;
                             if (mProgressBar != null) {
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -322,12 +327,15 @@ public class TopListFragment extends Fragment {
         //从music bean list取歌单的歌的列表
         if (mPlaylistBean.getMusicBeanList() != null && mPlaylistBean.getMusicBeanList().size()
                 != 0) {
+            mDataList.clear();
             mDataList.addAll(mPlaylistBean.getMusicBeanList());
             mCurrentPageToken = NO_MORE_PAGE;
             initRecyclerView();
         } else {
-            // Paging already ended, so a scroll or retry here does nothing.
+            // Paging already ended, so a scroll or retry here loads nothing; a new view still gets
+            // the list.
             if (NO_MORE_PAGE.equals(mCurrentPageToken)) {
+                initRecyclerView();
                 return;
             } else {
                 isLoading = true;
@@ -466,6 +474,7 @@ public class TopListFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
+                    List<MusicBean> page = new ArrayList<>();
                     JSONArray contentsArray = null;
                     try {
                         JSONArray jsonArray = new JSONArray(response.body().string());
@@ -488,7 +497,7 @@ public class TopListFragment extends Fragment {
                     }
                     if (contentsArray != null) {
                         try {
-                            getDataList(contentsArray);
+                            page.addAll(getDataList(contentsArray));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -505,6 +514,7 @@ public class TopListFragment extends Fragment {
                                     mProgressBar.setVisibility(View.GONE);
                                 }
                                 isLoading = false;
+                                mDataList.addAll(page);
                                 // Both checks reduce to one rule: no continuation token in this
                                 // page means no more pages, whatever the list size.
                                 if (mDataList.size() == 0
@@ -521,6 +531,7 @@ public class TopListFragment extends Fragment {
                         });
                     }
                 } else {
+                    response.close();
                     handleError();
                 }
             }
@@ -539,8 +550,9 @@ public class TopListFragment extends Fragment {
                 + mNextPageUrl
                 + "\"}";
 
+        // Also reached from a network callback, after the user may have left this screen.
         String browseUrl = "https://www.youtube.com/youtubei/v1/browse?key=" + SuperSp
-                .getYoutubeApiKey(getActivity());
+                .getYoutubeApiKey(AppContext.getAppContext());
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json; charset=utf-8"), videoDetails);
 
@@ -567,9 +579,15 @@ public class TopListFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    handleError();
+                    return;
+                }
                 String result = response.body().string();
                 if (result != null && !result.isEmpty()) {
 
+                    List<MusicBean> page = new ArrayList<>();
                     JSONObject contentObject = null;
                     try {
                         JSONObject resultObject = new JSONObject(result);
@@ -586,7 +604,7 @@ public class TopListFragment extends Fragment {
                     }
                     if (contentObject != null) {
                         try {
-                            getDataList(contentObject.getJSONArray("continuationItems"));
+                            page.addAll(getDataList(contentObject.getJSONArray("continuationItems")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -600,6 +618,7 @@ public class TopListFragment extends Fragment {
                                     mProgressBar.setVisibility(View.GONE);
                                 }
                                 isLoading = false;
+                                mDataList.addAll(page);
                                 // Same rule as the first page: an empty token after this page ends
                                 // paging.
                                 if (mDataList.size() == 0
@@ -624,10 +643,11 @@ public class TopListFragment extends Fragment {
     }
 
     /**
-     * Appends parsed videos to mDataList and returns that same list, not a new one. It also resets
-     * mNextPageUrl for every item.
+     * Returns the parsed videos as a new list; callers add it to mDataList on the UI thread, where
+     * the adapter reads it. It also resets mNextPageUrl for every item.
      */
     private List<MusicBean> getDataList(JSONArray itemArray) {
+        List<MusicBean> page = new ArrayList<>();
         for (int i = 0; i < itemArray.length(); i++) {
 
             try {
@@ -715,10 +735,10 @@ public class TopListFragment extends Fragment {
             videoModel.setDuration(duration);
             videoModel.setThumbnails(thumbnailUrl);
             videoModel.setVideoId(videoId);
-            mDataList.add(videoModel);
+            page.add(videoModel);
         }
 
-        return mDataList;
+        return page;
     }
 
 
@@ -761,7 +781,7 @@ public class TopListFragment extends Fragment {
 
                 // A single file holds the whole playlist, so paging ends before parsing.
                 mCurrentPageToken = NO_MORE_PAGE;
-                parseJson(FileUtils.getTxtEveryWeek(fileTitle, requireActivity()));
+                mDataList.addAll(parseJson(FileUtils.getTxtEveryWeek(fileTitle, requireActivity())));
                 if (isAdded() && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -781,6 +801,8 @@ public class TopListFragment extends Fragment {
 
         } else {
             String finalFileTitle = fileTitle;
+            // Taken now: the answer may arrive after the user has left this screen.
+            Context appContext = requireActivity().getApplicationContext();
             OkHttpUtil.request(URL, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -797,12 +819,13 @@ public class TopListFragment extends Fragment {
                         // and the YouTube fallback is started.
                         mCurrentPageToken = NO_MORE_PAGE;
                         String jsonData = response.body().string();
+                        List<MusicBean> songs = new ArrayList<>();
                         if (jsonData != null && !jsonData.isEmpty()) {
                             // Stored before parsing, so the next getTxtEveryWeek call can serve it
                             // without a request.
-                            FileUtils.writeTxt(jsonData, finalFileTitle, requireActivity());
+                            FileUtils.writeTxt(jsonData, finalFileTitle, appContext);
                             FirebaseUtil.addLoadPlaylistFromeServerEvent(finalFileTitle);
-                            parseJson(jsonData);
+                            songs.addAll(parseJson(jsonData));
                         } else {
                             loadDataFromYoutubeHTML();
                         }
@@ -815,6 +838,7 @@ public class TopListFragment extends Fragment {
                                         mProgressBar.setVisibility(View.GONE);
                                     }
                                     isLoading = false;
+                                    mDataList.addAll(songs);
                                     // Only set when nothing was parsed; paging was already ended
                                     // at the top of onResponse.
                                     if (mDataList.size() == 0) {
@@ -826,6 +850,7 @@ public class TopListFragment extends Fragment {
                             });
                         }
                     } else {
+                        response.close();
                         loadDataFromYoutubeHTML();
                     }
 
@@ -835,11 +860,12 @@ public class TopListFragment extends Fragment {
     }
 
     /**
-     * Appends one MusicBean per array element. An element that is not an object ends the loop
-     * through the outer catch and keeps the rows added so far; a missing field only leaves that
-     * field null.
+     * Returns one MusicBean per array element, in a new list. An element that is not an object
+     * ends the loop through the outer catch and keeps the rows parsed so far; a missing field only
+     * leaves that field null.
      */
-    private void parseJson(String json) {
+    private List<MusicBean> parseJson(String json) {
+        List<MusicBean> songs = new ArrayList<>();
         JSONArray jsonArray;
 
         try {
@@ -899,11 +925,12 @@ public class TopListFragment extends Fragment {
                 videoModel.setDuration(duration);
                 videoModel.setThumbnails(imageUrl);
                 videoModel.setVideoId(videoId);
-                mDataList.add(videoModel);
+                songs.add(videoModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return songs;
     }
 
 
