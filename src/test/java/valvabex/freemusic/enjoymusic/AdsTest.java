@@ -112,12 +112,15 @@ public class AdsTest {
         events.clear();
         AdmobInterstitialSingleton.lastShowAdTimeStamp = 0;
         AdmobInterstitialSingleton admob = AdmobInterstitialSingleton.getInstance(activity);
+        assertFalse(admob.showInterstitialNow()); // still loading: nothing shown
         ShadowLooper.idleMainLooper();
         assertTrue(admob.showInterstitial());
         assertEquals(Arrays.asList(AdEvent.AdStatus.DISPLAY, AdEvent.AdStatus.DISMISS), events);
-        ShadowLooper.idleMainLooper();
         assertFalse(admob.showInterstitialNow());
         AdmobInterstitialSingleton.lastShowAdTimeStamp -= 30 * 1000;
+        assertFalse(admob.showInterstitialNow()); // the shown ad is spent, the next still loading
+        assertEquals(2, events.size());
+        ShadowLooper.idleMainLooper();
         assertFalse(admob.showInterstitial());
         assertTrue(admob.showInterstitialNow());
         EventBus.getDefault().unregister(this);

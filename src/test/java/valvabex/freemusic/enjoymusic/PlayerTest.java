@@ -237,6 +237,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void lyricsWithoutASongShowNothing() {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, YTService.class),
+                new ComponentName(app, YTService.class), Robolectric.buildService(YTService.class).get().onBind(null));
+        PlayActivity activity = add(Robolectric.buildActivity(PlayActivity.class).setup()).get();
+        click(activity.findViewById(R.id.btn_options));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.show_lyrics));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("lyrics"));
+    }
+
+    @Test
     public void queueRules() {
         QueueLab q = QueueLab.getQueueLab();
         assertNull(q.getNext(a));

@@ -213,6 +213,17 @@ public class RadioTest {
         assertEquals(DataSource.toDataSource(url), shadowOf(mp).getDataSource());
     }
 
+    @Test
+    public void playerOpensWithoutArtworkOrStation() {
+        pc = Robolectric.buildActivity(RadioPlaying.class).setup(); // nothing queued either
+        assertEquals("", text(pc.get().getWindow().getDecorView(), R.id.tv_title));
+        pc.destroy();
+        MusicBean station = bean("https://stream.example.com/pop/sunny-pop-fm.mp3");
+        station.setTitle("Sunny Pop FM");
+        pc = Robolectric.buildActivity(RadioPlaying.class, new Intent(app, RadioPlaying.class).putExtra("MUSIC_BEAN", station)).setup();
+        assertEquals("Sunny Pop FM", text(pc.get().getWindow().getDecorView(), R.id.tv_title));
+    }
+
     private static void idle() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }

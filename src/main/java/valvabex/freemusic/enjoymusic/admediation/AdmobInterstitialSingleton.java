@@ -2,6 +2,8 @@ package valvabex.freemusic.enjoymusic.admediation;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.bratalor.fbads.AdEvent;
 
 import com.google.android.gms.ads.AdError;
@@ -20,7 +22,8 @@ public class AdmobInterstitialSingleton {
 
     private static InterstitialAd mInterstitialAd;
     private static AdmobInterstitialSingleton sInterstitialSingleton;
-    private static Activity sContext;
+    /** Weak, so the singleton does not keep a finished activity alive. */
+    private static WeakReference<Activity> sContext;
     /**
      * Starts at 0, so the first show call always passes the interval check.
      */
@@ -36,7 +39,7 @@ public class AdmobInterstitialSingleton {
      * the first load uses the first caller's.
      */
     public static AdmobInterstitialSingleton getInstance(Activity context) {
-        sContext = context;
+        sContext = new WeakReference<>(context);
         if (sInterstitialSingleton == null) {
             sInterstitialSingleton = new AdmobInterstitialSingleton();
         }
@@ -51,7 +54,7 @@ public class AdmobInterstitialSingleton {
 
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(sContext, AdmobConfig.AD_INTERSTITIAL, adRequest,
+        InterstitialAd.load(sContext.get(), AdmobConfig.AD_INTERSTITIAL, adRequest,
 
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -113,16 +116,16 @@ public class AdmobInterstitialSingleton {
         long victimizeTimes = System.currentTimeMillis() - lastShowAdTimeStamp;
         boolean flag = false;
         if (victimizeTimes >= 30 * 1000) {
+            // An ad shows once: true only when one is shown, and the next is loaded on dismissal.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(sContext);
+                mInterstitialAd.show(sContext.get());
+                mInterstitialAd = null;
+                flag = true;
             }
-            // After a failed load it retries the load and returns false; otherwise it returns true
-            // even when no ad was loaded.
+            // After a failed load it retries the load and returns false.
             if (mError) {
                 mError = false;
                 loadInterstitial();
-            } else {
-                flag = true;
             }
         }
         return flag;
@@ -134,14 +137,15 @@ public class AdmobInterstitialSingleton {
         boolean flag = false;
         // 180 * 1000 = 180,000 ms, so at most one show every three minutes.
         if (victimizeTimes >= 180 * 1000) {
+            // An ad shows once: true only when one is shown, and the next is loaded on dismissal.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(sContext);
+                mInterstitialAd.show(sContext.get());
+                mInterstitialAd = null;
+                flag = true;
             }
             if (mError) {
                 mError = false;
                 loadInterstitial();
-            } else {
-                flag = true;
             }
         }
         return flag;

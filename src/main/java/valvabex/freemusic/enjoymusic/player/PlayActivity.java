@@ -326,10 +326,10 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
     protected void onResume() {
         super.onResume();
         // The current track is re-read on every resume because it may have changed while this
-        // screen was hidden.
+        // screen was hidden; without one, the screen keeps the video it was opened with.
         EventBus.getDefault().post(new LockPlayEvent(true));
         YTService.isPlayerWindowPinned = true;
-        mVideo = YTService.mCurrentVideo;
+        mVideo = YTService.mCurrentVideo != null ? YTService.mCurrentVideo : mVideo;
         if (mVideo != null) {
             initView(mVideo);
         }
@@ -470,9 +470,11 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.show_lyrics:
-                        // mVideo must be non-null here, as the options button works even when
-                        // onCreate returned early.
-                        LyricsDialog.newInstance(mVideo.getChannelTitle(), mVideo.getTitle()).show(getSupportFragmentManager(), "lyrics");
+                        // mVideo is null when onCreate returned early, yet the options button
+                        // still works; there are no lyrics to show then.
+                        if (mVideo != null) {
+                            LyricsDialog.newInstance(mVideo.getChannelTitle(), mVideo.getTitle()).show(getSupportFragmentManager(), "lyrics");
+                        }
                         return true;
                     case R.id.watch_youtue:
                         try {
@@ -611,6 +613,8 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
                         }
                     }
                 } catch (Exception ignored) {
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -618,13 +622,11 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
 
     @Override
     protected void onDestroy() {
-        // Unregistering before super stops events reaching destroyed views. mBound guards against
-        // unbinding a connection that was never made or was already dropped.
+        // Unregistering before super stops events reaching destroyed views. onCreate always binds,
+        // so the binding is released even before the service connected or after it dropped.
         EventBus.getDefault().unregister(this);
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        unbindService(mConnection);
+        mBound = false;
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 public class LocalJsonResolutionUtils {
     /**
      * Reads an asset file as UTF-8 text with line breaks dropped; on an IOException it returns
-     * whatever was read so far, possibly an empty string.
+     * whatever was read so far, possibly an empty string. The asset is closed either way.
      */
     public static String getJson(Context context, String fileName) {
 
@@ -22,9 +22,8 @@ public class LocalJsonResolutionUtils {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -247,16 +247,19 @@ public class RadioPlaying extends AppCompatActivity {
             }
         });
         tvTitle.setText(title);
-        loadHttpBitmap(mMusicBean.getThumbnails());
-        ImageUtil.loadImage(mContext, mMusicBean.getThumbnails(), imageView2);
+        // Without a bean there is no artwork to load.
+        if (mMusicBean != null) {
+            loadHttpBitmap(mMusicBean.getThumbnails());
+            ImageUtil.loadImage(mContext, mMusicBean.getThumbnails(), imageView2);
+        }
     }
 
 
     /**
-     * URLs without "http" are skipped. A null URL throws here.
+     * Null URLs and URLs without "http" are skipped.
      */
     private void loadHttpBitmap(String url) {
-        if (!url.contains("http")) {
+        if (url == null || !url.contains("http")) {
             return;
         }
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -311,6 +314,8 @@ public class RadioPlaying extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                } finally {
+                    response.close();
                 }
             }
         });

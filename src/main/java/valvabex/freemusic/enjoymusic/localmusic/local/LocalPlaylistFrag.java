@@ -1,5 +1,6 @@
 package valvabex.freemusic.enjoymusic.localmusic.local;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,10 +115,11 @@ public class LocalPlaylistFrag extends Fragment {
                 // field list.
                 mLocalFolderList = LocalDBHelper.getAllLocalFolder();
                 // If the fragment is detached by now, the result is dropped and the spinner stays.
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // unbind leaves this field null, so the update is skipped in that case.

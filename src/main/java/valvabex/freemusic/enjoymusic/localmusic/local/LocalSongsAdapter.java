@@ -233,7 +233,7 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
                 String path = song.getPath();
                 // For .m4a files, embedded artwork is read with jaudiotagger during the bind.
                 // Other paths use the album id's image URI. When an .m4a has no artwork, the cover
-                // is not set here.
+                // is cleared, so a recycled row does not keep the previous song's.
                 if (path != null && path.endsWith(".m4a")) {
                     try {
                         AudioFile f = AudioFileIO.read(new File(path));
@@ -242,6 +242,9 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
                         if (artwork != null) {
                             byte[] artByte = artwork.getBinaryData();
                             ImageUtil.loadImage(context, artByte, cover);
+                        } else {
+                            cover.setTag(null);
+                            cover.setImageDrawable(null);
                         }
                     } catch (CannotReadException e) {
                         e.printStackTrace();
