@@ -65,7 +65,7 @@ public class FolderActivity extends BaseActivity {
         setContentView(R.layout.activity_playlist);
         ButterKnife.bind(this);
         if (getIntent() != null) {
-            mFolder = (Folder) getIntent().getParcelableExtra("FOLDER_NAME");
+            mFolder = getIntent().getParcelableExtra("FOLDER_NAME");
             mDataList = DBHelper.getVideoByFolder(mFolder);
             setSupportActionBar(mGenresToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

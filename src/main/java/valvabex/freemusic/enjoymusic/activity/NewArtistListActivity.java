@@ -197,8 +197,7 @@ public class NewArtistListActivity extends BaseActivity {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             //加载出歌曲
             try {
-                String user_json = artist_data_json;
-                ArtistBean bean = gson.fromJson(user_json, new TypeToken<ArtistBean>() {
+                ArtistBean bean = gson.fromJson(artist_data_json, new TypeToken<ArtistBean>() {
                 }.getType());
                 mMusicBeanList = bean.getMusicList();
                 if (mMusicBeanList != null && mMusicBeanList.size() != 0) {
@@ -343,21 +342,19 @@ public class NewArtistListActivity extends BaseActivity {
                 List<MusicBean> list = mMusicBeanList;
                 if (list != null && list.size() > 0) {
                     QueueLab.getQueueLab().clearQueues();
-                    final List<MusicBean> listMusic = list;
-                    QueueLab.getQueueLab().addMusicListToQueue(listMusic, listMusic.get(0));
-                    YTService.start(NewArtistListActivity.this, listMusic.get(0));
+                    QueueLab.getQueueLab().addMusicListToQueue(list, list.get(0));
+                    YTService.start(NewArtistListActivity.this, list.get(0));
                 }
                 return true;
             case R.id.menu_shuffle:
                 List<MusicBean> arrayList = mMusicBeanList;
                 if (arrayList != null && arrayList.size() > 0) {
                     QueueLab.getQueueLab().clearQueues();
-                    final List<MusicBean> listMusic = arrayList;
                     // Shuffles mMusicBeanList in place. The adapter holds the same list, so the
                     // on-screen order changes too, without any notify call.
-                    Collections.shuffle(listMusic);
-                    QueueLab.getQueueLab().addMusicListToQueue(listMusic, listMusic.get(0));
-                    YTService.start(NewArtistListActivity.this, listMusic.get(0));
+                    Collections.shuffle(arrayList);
+                    QueueLab.getQueueLab().addMusicListToQueue(arrayList, arrayList.get(0));
+                    YTService.start(NewArtistListActivity.this, arrayList.get(0));
                 }
                 return true;
             case R.id.menu_save:

@@ -110,8 +110,7 @@ public class AdmobNativeBanner {
                 super.onAdImpression();
             }
         }).build();
-        AdRequest.Builder builder1 = new AdRequest.Builder();
-        AdRequest adRequest = builder1.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -66,7 +65,7 @@ public class FolderListFragment extends Fragment {
                 View item = holder.itemView;
                 ((TextView) item.findViewById(R.id.tv_title)).setText(musicBean.getTitle());
                 ((TextView) item.findViewById(R.id.tv_channel)).setText(musicBean.getChannelTitle());
-                ImageUtil.loadImage(getContext(), musicBean.getThumbnails(), (ImageView) item.findViewById(R.id.iv_cover));
+                ImageUtil.loadImage(getContext(), musicBean.getThumbnails(), item.findViewById(R.id.iv_cover));
                 item.findViewById(R.id.iv_favorite).setVisibility(View.GONE);
                 item.setOnClickListener(v -> playMusic(mMusicList, musicBean));
                 item.findViewById(R.id.iv_more).setOnClickListener(v ->

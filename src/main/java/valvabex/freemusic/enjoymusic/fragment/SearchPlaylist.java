@@ -163,8 +163,7 @@ public class SearchPlaylist extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String html = null;
-                    html = response.body().string();
+                    String html = response.body().string();
                     if (html != null) {
                         ParseData(html, true);
                     }

@@ -205,14 +205,13 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
             }
 
             if (item_type == 1) {
-                // The row's name is the map key. The cast assumes the stored value is an
-                // ArrayList.
-                ArrayList<Song> list = (ArrayList<Song>) LocalModule.getInstance().getFolderMap().get(name);
+                // The row's name is the map key.
+                ArrayList<Song> list = LocalModule.getInstance().getFolderMap().get(name);
                 SubSongsActivity.actionStart(context, list, name);
             }
 
             if (item_type == 2) {
-                ArrayList<Song> list = (ArrayList<Song>) LocalModule.getInstance().getArtistMap().get(name);
+                ArrayList<Song> list = LocalModule.getInstance().getArtistMap().get(name);
                 SubSongsActivity.actionStart(context, list, name);
             }
         }

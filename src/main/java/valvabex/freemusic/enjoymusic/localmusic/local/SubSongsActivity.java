@@ -53,7 +53,7 @@ public class SubSongsActivity extends BaseActivity {
         this.name = getIntent().getExtras().getString("title");
         this.songArrayList = getIntent().getParcelableArrayListExtra("data");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The toolbar was installed as the action bar just above, so these calls act on it.
@@ -72,7 +72,7 @@ public class SubSongsActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         adapter = new LocalSongsAdapter(SubSongsActivity.this,
                 0,
