@@ -28,21 +28,21 @@ public class FaceBookInterstitial {
   /**
    * 获得FaceBookInterstitial的单例
    */
-  public static FaceBookInterstitial getInstance(Activity interstitial){
+  public static FaceBookInterstitial getInstance(Activity activity){
     // Only the first Activity passed is used. Later calls return the same instance whatever
     // Activity they pass.
     if(sInterstitialSingleton == null){
-      sInterstitialSingleton = new FaceBookInterstitial(interstitial);
+      sInterstitialSingleton = new FaceBookInterstitial(activity);
     }
     return sInterstitialSingleton;
   }
 
-  private FaceBookInterstitial(Activity interstitial){
+  private FaceBookInterstitial(Activity activity){
     if (!FaceBookAdsConfig.OPEN_AD) {
       return;
     }
 
-    mInterstitialAd = new InterstitialAd(interstitial, FaceBookAdsConfig.FACEBOOK_INTERSTITIAL_ID);
+    mInterstitialAd = new InterstitialAd(activity, FaceBookAdsConfig.FACEBOOK_INTERSTITIAL_ID);
     InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
       @Override
       public void onInterstitialDisplayed(Ad ad) {

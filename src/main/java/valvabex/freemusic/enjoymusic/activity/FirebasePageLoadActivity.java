@@ -92,24 +92,24 @@ public class FirebasePageLoadActivity extends BaseActivity {
 
         // Only "country" and "genres" get a fixed title; any other db_name is shown as the title
         // unchanged.
-        String mLocale = db_name;
+        String title = db_name;
         if ("country".equals(db_name)) {
-            mLocale = "Top World";
+            title = "Top World";
         } else if ("genres".equals(db_name)) {
-            mLocale = "Genres";
+            title = "Genres";
         }
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Set after setDisplayHomeAsUpEnabled, so this icon replaces the default up arrow.
         mToolBar.setNavigationIcon(R.drawable.g1);
-        getSupportActionBar().setTitle(mLocale);
+        getSupportActionBar().setTitle(title);
 
         // GridLayoutManager extends LinearLayoutManager, so the scroll listener's cast to
         // LinearLayoutManager holds. The two columns here must match the span count given to
         // GridSpacingItemDecoration.
-        LinearLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 2);
-        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         getLocalJson();
     }
@@ -369,7 +369,7 @@ public class FirebasePageLoadActivity extends BaseActivity {
          */
         void bindAlbumData(int mPosition) {
             position = mPosition;
-            String uniqueId = mPlaylistBeanList.get(mPosition).getTitle();
+            String title = mPlaylistBeanList.get(mPosition).getTitle();
             String countryName = null;
             if (db_name.equals("country")) {
                 String bgImageUrl = mPlaylistBeanList.get(mPosition).getThumbnail();
@@ -380,14 +380,14 @@ public class FirebasePageLoadActivity extends BaseActivity {
                     album.setTag(null);
                     album.setImageDrawable(null);
                 }
-                countryName = CountryUtil.getCountryNameByCode(uniqueId);
+                countryName = CountryUtil.getCountryNameByCode(title);
                 type.setText(countryName);
             } else {
                 if (db_name.equals("genres")) {
                     String imageName = mPlaylistBeanList.get(mPosition).getId();
                     String path = "photo_genres/" + imageName + ".webp";
                     ImageUtil.loadImageFromAsset(FirebasePageLoadActivity.this, path, album);
-                    type.setText(uniqueId);
+                    type.setText(title);
                     viewCount.setVisibility(View.GONE);
                 }
             }

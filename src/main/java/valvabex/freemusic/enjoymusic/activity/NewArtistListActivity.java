@@ -69,7 +69,7 @@ import okhttp3.Response;
 public class NewArtistListActivity extends BaseActivity {
     List<MusicBean> mMusicBeanList = new ArrayList<>();
     private long mLastRefreshTime;
-    private boolean isForeRefresh;
+    private boolean isForceRefresh;
     private boolean isLoading;
     @BindView(R.id.progressbar)
     ProgressBar mProgressbar;
@@ -115,7 +115,7 @@ public class NewArtistListActivity extends BaseActivity {
                 }
                 // a forced reload is allowed at most once every 30 minutes
                 if (System.currentTimeMillis() - mLastRefreshTime > 1800000) {
-                    isForeRefresh = true;
+                    isForceRefresh = true;
                     loadData();
                 } else {
                     mSwipeLayout.setRefreshing(false);
@@ -189,8 +189,8 @@ public class NewArtistListActivity extends BaseActivity {
         if (artist_data_json != null) {
             // The force flag is consumed only when a cache entry exists. Without one, it stays set
             // until the next load that does find a cache.
-            if (isForeRefresh) {
-                isForeRefresh = false;
+            if (isForceRefresh) {
+                isForceRefresh = false;
                 requestArtist("", mArtistBean);
                 return;
             }
@@ -223,9 +223,9 @@ public class NewArtistListActivity extends BaseActivity {
         mLastRefreshTime = System.currentTimeMillis();
         // Escapes slashes so the id stays one value in the query and one path segment in the
         // Referer, e.g. "a/b" becomes "a%2Fb".
-        String ar = artistBean.getId().replace("/", "%2F");
-        String body = "{\"context\":{\"client\":{\"clientName\":\"WEB_MUSIC_ANALYTICS\",\"clientVersion\":\"0.2\",\"hl\":\"zh-cn\",\"gl\":\"SG\",\"experimentIds\":null,\"theme\":\"MUSIC\"},\"capabilities\":{},\"request\":{\"internalExperimentFlags\":[]}},\"browseId\":\"FEmusic_analytics_insights_artist\",\"query\":\"perspective=ARTIST&entity_params_entity=ARTIST&entity_params_id=" + ar + "\"}";
-        String referUrl = "https://charts.youtube.com/artist/" + ar;
+        String artistId = artistBean.getId().replace("/", "%2F");
+        String body = "{\"context\":{\"client\":{\"clientName\":\"WEB_MUSIC_ANALYTICS\",\"clientVersion\":\"0.2\",\"hl\":\"zh-cn\",\"gl\":\"SG\",\"experimentIds\":null,\"theme\":\"MUSIC\"},\"capabilities\":{},\"request\":{\"internalExperimentFlags\":[]}},\"browseId\":\"FEmusic_analytics_insights_artist\",\"query\":\"perspective=ARTIST&entity_params_entity=ARTIST&entity_params_id=" + artistId + "\"}";
+        String referUrl = "https://charts.youtube.com/artist/" + artistId;
         final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Headers.Builder headersbuilder = new Headers.Builder();
         headersbuilder.add("Host", "charts.youtube.com");
@@ -234,11 +234,11 @@ public class NewArtistListActivity extends BaseActivity {
         headersbuilder.add("Content-Type", "application/json");
         headersbuilder.add("Cookie", "GPS=1; VISITOR_INFO1_LIVE=<VISITOR_ID>; YSC=<YSC_ID>; PREF=f1=50000000; _ga=<GA_ID>; _gid=<GID>; _gat=1");
         Headers headers = headersbuilder.build();
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         final Request.Builder builder = new Request.Builder();
         builder.url("https://charts.youtube.com/youtubei/v1/browse?alt=json&key=<YOUTUBE_API_KEY>").method("POST", requestBody).headers(headers);
         final Request request = builder.build();
-        final Call call = mOkHttpClient.newCall(request);
+        final Call call = okHttpClient.newCall(request);
         // Callbacks run on an OkHttp worker thread, so all view changes go through runOnUiThread.
         call.enqueue(new Callback() {
             // A network failure shows the error view, as a parse failure does.

@@ -113,9 +113,9 @@ public class AdmobInterstitialSingleton {
      */
     public boolean showInterstitialNow() {
         // 间隔时间
-        long victimizeTimes = System.currentTimeMillis() - lastShowAdTimeStamp;
+        long elapsedTime = System.currentTimeMillis() - lastShowAdTimeStamp;
         boolean flag = false;
-        if (victimizeTimes >= 30 * 1000) {
+        if (elapsedTime >= 30 * 1000) {
             // An ad shows once: true only when one is shown, and the next is loaded on dismissal.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(sContext.get());
@@ -133,10 +133,10 @@ public class AdmobInterstitialSingleton {
 
     public boolean showInterstitial() {
         // 间隔时间
-        long victimizeTimes = System.currentTimeMillis() - lastShowAdTimeStamp;
+        long elapsedTime = System.currentTimeMillis() - lastShowAdTimeStamp;
         boolean flag = false;
         // 180 * 1000 = 180,000 ms, so at most one show every three minutes.
-        if (victimizeTimes >= 180 * 1000) {
+        if (elapsedTime >= 180 * 1000) {
             // An ad shows once: true only when one is shown, and the next is loaded on dismissal.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(sContext.get());

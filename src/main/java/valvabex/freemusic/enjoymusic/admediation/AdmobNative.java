@@ -23,7 +23,7 @@ public class AdmobNative {
     /**
      * Holds the currently displayed ad so it can be destroyed when a newer one arrives.
      */
-    private NativeAd adView;
+    private NativeAd mNativeAd;
 
     public AdmobNative(){
 
@@ -43,14 +43,13 @@ public class AdmobNative {
                 Log.e("AdmobTest", " adView != null  ； ");
                 // Releases the previous ad before replacing it, so repeated loads do not hold old
                 // ads.
-                if (adView != null) {
-                    adView.destroy();
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 Log.e("AdmobTest", " adView != null  ； ");
-                adView = unifiedNativeAd;
+                mNativeAd = unifiedNativeAd;
 
                 try {
-                    // This local view shadows the field of the same name.
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context)
                             .inflate(layoutRes, null);
                     initLayout(adView, unifiedNativeAd);

@@ -26,7 +26,7 @@ public class AdmobNativeBanner {
     /**
      * Holds the displayed ad so it can be destroyed when a newer one arrives.
      */
-    private NativeAd adView;
+    private NativeAd mNativeAd;
 
     public AdmobNativeBanner(){
 
@@ -40,12 +40,11 @@ public class AdmobNativeBanner {
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Show the ad.
 
-                if (adView != null) {
-                    adView.destroy();
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
-                adView = unifiedNativeAd;
+                mNativeAd = unifiedNativeAd;
                 try {
-                    // This local view shadows the field of the same name.
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context)
                             .inflate(R.layout.admob_native_bottom, null);
                     initLayout(adView, unifiedNativeAd);

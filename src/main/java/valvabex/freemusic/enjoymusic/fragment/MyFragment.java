@@ -158,7 +158,7 @@ public class MyFragment extends Fragment {
             if (FaceBookAdsConfig.isNeedFacebookAd) {
                 loadFBAds();
             } else {
-                loadAdS();
+                loadAds();
             }
         }
 
@@ -188,7 +188,7 @@ public class MyFragment extends Fragment {
         }
     }
 
-    private void loadAdS() {
+    private void loadAds() {
         mAdmobNative = new AdmobNative();
         mAdmobNative.loadNativeAd(getContext(), AdmobConfig.AD_NATIVE_SPLASH, mAdmobContainer, R.layout.admob_native_middle, new AmListener() {
             @Override
@@ -726,13 +726,13 @@ public class MyFragment extends Fragment {
      * Joins the ids with commas and URL-encodes the result. For example, ["a","b","c"] becomes
      * "a,b,c", which encodes to "a%2Cb%2Cc". An empty list gives "".
      */
-    private String processID(List<String> mVideoIDList) {
+    private String processID(List<String> videoIDList) {
         StringBuilder builder=new StringBuilder();
-        for (int i = 0; i < mVideoIDList.size(); i++) {
-            if (i==mVideoIDList.size()-1){
-                builder.append(mVideoIDList.get(i));
+        for (int i = 0; i < videoIDList.size(); i++) {
+            if (i==videoIDList.size()-1){
+                builder.append(videoIDList.get(i));
             }else {
-                builder.append(mVideoIDList.get(i)+",");
+                builder.append(videoIDList.get(i)+",");
             }
         }
         try {
@@ -762,24 +762,24 @@ public class MyFragment extends Fragment {
         JSONArray jsonArray = jsonObject.getJSONArray("items");
         if (jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject lastObject = jsonArray.getJSONObject(i);
+                JSONObject playlistObject = jsonArray.getJSONObject(i);
                 Folder folder=new Folder();
                 folder.setCreate_time(System.currentTimeMillis()+"");
                 folder.setUpdate_time(System.currentTimeMillis()+"");
                 folder.setFolder_type("FOLDER_TYPE_USER");
                 try {
-                    folder.setPlaylist_id(lastObject.getString("id"));
+                    folder.setPlaylist_id(playlistObject.getString("id"));
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
                 try {
-                    String playListThumb=lastObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url");
+                    String playListThumb=playlistObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url");
                     folder.setThumbnail(playListThumb);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
                 try {
-                    folder.setFolder_name(lastObject.getJSONObject("snippet").getString("title"));
+                    folder.setFolder_name(playlistObject.getJSONObject("snippet").getString("title"));
                 }catch (JSONException e){
                     e.printStackTrace();
                 }

@@ -63,7 +63,7 @@ public class SearchPlaylist extends BaseFragment {
     /**
      * The key is read once, when the fragment instance is created.
      */
-    private String Key = SuperSp.getYoutubeApiKey(AppContext.getAppContext());
+    private String mApiKey = SuperSp.getYoutubeApiKey(AppContext.getAppContext());
 
 
     @BindView(R.id.progress_bar)
@@ -153,8 +153,8 @@ public class SearchPlaylist extends BaseFragment {
         requestBuilder.addHeader("X-YouTube-Client-Name", "1");
         requestBuilder.addHeader("X-YouTube-Client-Version", "2.20200214.04.00");
         requestBuilder.url(url);
-        final Request requestPost = requestBuilder.build();
-        client.newCall(requestPost).enqueue(new Callback() {
+        final Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 loadingErrorPrompt(e);
@@ -180,7 +180,7 @@ public class SearchPlaylist extends BaseFragment {
     private void LoadNextPageData() {
 
 
-        String url = "https://www.youtube.com/youtubei/v1/search?key=" + Key;
+        String url = "https://www.youtube.com/youtubei/v1/search?key=" + mApiKey;
         MediaType mediaType = MediaType.parse("application/json");
         // mNextToken is the continuation token taken from the last parsed page. Each continuation
         // request carries it in the JSON body.
@@ -242,7 +242,7 @@ public class SearchPlaylist extends BaseFragment {
                 mNextToken = jsonArray.getJSONObject(1).getJSONObject("continuationItemRenderer").getJSONObject("continuationEndpoint")
                         .getJSONObject("continuationCommand").getString("token");
             } catch (Exception e) {
-                Log.e("playlistparser", " e : $e" + e.toString());
+                Log.e("playlistparser", " e : " + e.toString());
 
             }
         } else {
@@ -262,7 +262,7 @@ public class SearchPlaylist extends BaseFragment {
         // and paging stops below.
         for (int i = 0; i < videoJsonArray.length(); i++) {
             JSONObject playlistRendererObject;
-            String playlistId = "", title = "", tumbnails = "", Videos = "", desc = "";
+            String playlistId = "", title = "", thumbnail = "", videoCount = "", desc = "";
 
 
             try {
@@ -278,22 +278,22 @@ public class SearchPlaylist extends BaseFragment {
 
                     JSONArray thumbnailArray = ((JSONObject) playlistRendererObject.getJSONArray("thumbnails").get(0)).getJSONArray("thumbnails");
                     // Takes the last thumbnail entry; with three entries that is index 2.
-                    tumbnails = ((JSONObject) thumbnailArray.get(thumbnailArray.length() - 1)).getString("url");
+                    thumbnail = ((JSONObject) thumbnailArray.get(thumbnailArray.length() - 1)).getString("url");
 
-                    Videos = playlistRendererObject.getString("videoCount");
+                    videoCount = playlistRendererObject.getString("videoCount");
                     // The description is the title of the first child video in the playlist.
                     desc = ((JSONObject) playlistRendererObject.getJSONArray("videos").get(0)).getJSONObject("childVideoRenderer")
                             .getJSONObject("title").getString("simpleText");
                 } catch (Exception e) {
-                    Log.e("playlistparser", " for e : $e" + e.toString());
+                    Log.e("playlistparser", " for e : " + e.toString());
 
                 }
                 PlaylistBean bean = new PlaylistBean();
                 bean.setId(playlistId);
                 bean.setPlaylistId(playlistId);
                 bean.setTitle(title);
-                bean.setThumbnail(tumbnails);
-                bean.setCount(Videos);
+                bean.setThumbnail(thumbnail);
+                bean.setCount(videoCount);
                 bean.setDescription(desc);
                 bean.setType("search");
                 beanList.add(bean);

@@ -58,7 +58,7 @@ public class SearchVideo extends BaseFragment {
     private String mNextToken;
     private String mReferer;
     private List<MusicBean> mDataList = new ArrayList<>();
-    private String Key = SuperSp.getYoutubeApiKey(AppContext.getAppContext());
+    private String mApiKey = SuperSp.getYoutubeApiKey(AppContext.getAppContext());
 
     ProgressBar mProgressBar;
     RecyclerView mRvContent;
@@ -115,7 +115,7 @@ public class SearchVideo extends BaseFragment {
             builder.addHeader("Referer", mReferer);
             builder.post(RequestBody.create(MediaType.parse("application/json"),
                     ConstantStringForSearchBody.getPlayListBody(mNextToken)));
-            builder.url("https://www.youtube.com/youtubei/v1/search?key=" + Key);
+            builder.url("https://www.youtube.com/youtubei/v1/search?key=" + mApiKey);
         }
         new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override

@@ -128,9 +128,9 @@ public class TopListFragment extends Fragment {
             QueueLab.getQueueLab().clearQueues();
             // subList(0, size) is a view over mDataList, not a copy, so the queue receives the
             // shown list in display order.
-            List<MusicBean> mList = mDataList.subList(0, mDataList.size());
-            QueueLab.getQueueLab().addMusicListToQueue(mList, mList.get(0));
-            YTService.start(getActivity(), mList.get(0));
+            List<MusicBean> list = mDataList.subList(0, mDataList.size());
+            QueueLab.getQueueLab().addMusicListToQueue(list, list.get(0));
+            YTService.start(getActivity(), list.get(0));
         }
     }
 
@@ -138,10 +138,10 @@ public class TopListFragment extends Fragment {
         if (mDataList != null && mDataList.size() != 0) {
             QueueLab.getQueueLab().clearQueues();
             // A copy, so the shuffle reorders only the queue and not the list behind the adapter.
-            List<MusicBean> mList = new ArrayList<>(mDataList);
-            Collections.shuffle(mList);
-            QueueLab.getQueueLab().addMusicListToQueue(mList, mList.get(0));
-            YTService.start(getActivity(), mList.get(0));
+            List<MusicBean> list = new ArrayList<>(mDataList);
+            Collections.shuffle(list);
+            QueueLab.getQueueLab().addMusicListToQueue(list, list.get(0));
+            YTService.start(getActivity(), list.get(0));
         }
     }
 
@@ -386,12 +386,12 @@ public class TopListFragment extends Fragment {
                 .limit(QUERY_MAX) // 50
                 .orderBy("date", Query.Direction.DESCENDING);
 
-        Query group1 = firstGroup;
+        Query query = firstGroup;
         if (nextGroup != null) {
-            group1 = nextGroup;
+            query = nextGroup;
         }
         isLoading = true;
-        group1.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
@@ -444,7 +444,7 @@ public class TopListFragment extends Fragment {
 
     }
 
-    private String mNextPageUrl;
+    private String mNextPageToken;
 
     /**
      * With no continuation token yet the playlist page itself is requested; after that each call
@@ -452,7 +452,7 @@ public class TopListFragment extends Fragment {
      */
     private void loadDataFromYoutubeHTML() {
         isLoading = true;
-        if (TextUtils.isEmpty(mNextPageUrl)) { // no continuation token yet
+        if (TextUtils.isEmpty(mNextPageToken)) { // no continuation token yet
             getFirstPage();
         } else {
             getOtherPage();
@@ -503,7 +503,7 @@ public class TopListFragment extends Fragment {
                         }
                     }
 
-                    // getDataList has already set mNextPageUrl by this point, so the checks below
+                    // getDataList has already set mNextPageToken by this point, so the checks below
                     // see this page's token.
                     if (isAdded() && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -518,12 +518,12 @@ public class TopListFragment extends Fragment {
                                 // Both checks reduce to one rule: no continuation token in this
                                 // page means no more pages, whatever the list size.
                                 if (mDataList.size() == 0
-                                        && TextUtils.isEmpty(mNextPageUrl)) {
+                                        && TextUtils.isEmpty(mNextPageToken)) {
                                     mCurrentPageToken = NO_MORE_PAGE;
                                 }
 
                                 // load more
-                                if (mDataList.size() != 0 && TextUtils.isEmpty(mNextPageUrl)) {
+                                if (mDataList.size() != 0 && TextUtils.isEmpty(mNextPageToken)) {
                                     mCurrentPageToken = NO_MORE_PAGE;
                                 }
                                 initRecyclerView();
@@ -540,21 +540,21 @@ public class TopListFragment extends Fragment {
     }
 
     /**
-     * Posts mNextPageUrl as the "continuation" value of a browse request. The key comes from
+     * Posts mNextPageToken as the "continuation" value of a browse request. The key comes from
      * SuperSp, and the playlist id is built into the graftUrl.
      */
     private void getOtherPage() {
-        String videoDetails = "{\"context\":{\"client\":{\"hl\":\"zh-CN\",\"gl\":\"JP\",\"visitorData\":\"CgtsRG0yZVRobFFiTSiHn5n9BQ%3D%3D\",\"userAgent\":\"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.183 Safari/537.36,gzip(gfe)\",\"clientName\":\"WEB\",\"clientVersion\":\"2.20201105.01.01\",\"osName\":\"Windows\",\"osVersion\":\"10.0\",\"browserName\":\"Chrome\",\"browserVersion\":\"86.0.4240.183\",\"screenWidthPoints\":742,\"screenHeightPoints\":686,\"screenPixelDensity\":1,\"screenDensityFloat\":1,\"utcOffsetMinutes\":480,\"userInterfaceTheme\":\"USER_INTERFACE_THEME_LIGHT\",\"connectionType\":\"CONN_CELLULAR_3G\",\"mainAppWebInfo\":{\"graftUrl\":\"https://www.youtube.com/playlist?list="
+        String browseBody = "{\"context\":{\"client\":{\"hl\":\"zh-CN\",\"gl\":\"JP\",\"visitorData\":\"CgtsRG0yZVRobFFiTSiHn5n9BQ%3D%3D\",\"userAgent\":\"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.183 Safari/537.36,gzip(gfe)\",\"clientName\":\"WEB\",\"clientVersion\":\"2.20201105.01.01\",\"osName\":\"Windows\",\"osVersion\":\"10.0\",\"browserName\":\"Chrome\",\"browserVersion\":\"86.0.4240.183\",\"screenWidthPoints\":742,\"screenHeightPoints\":686,\"screenPixelDensity\":1,\"screenDensityFloat\":1,\"utcOffsetMinutes\":480,\"userInterfaceTheme\":\"USER_INTERFACE_THEME_LIGHT\",\"connectionType\":\"CONN_CELLULAR_3G\",\"mainAppWebInfo\":{\"graftUrl\":\"https://www.youtube.com/playlist?list="
                 + mPlayListId
                 + "\"},\"timeZone\":\"Asia/Shanghai\"},\"request\":{\"sessionId\":\"6892216758633806859\",\"internalExperimentFlags\":[],\"consistencyTokenJars\":[]},\"user\":{},\"clientScreenNonce\":\"MC4yODA1NTI4NTk1MDAzMzYxNQ..\",\"clickTracking\":{\"clickTrackingParams\":\"CDAQ7zsYACITCKXas5j37-wCFUNliwodG6IB2A==\"},\"adSignalsInfo\":{\"params\":[{\"key\":\"dt\",\"value\":\"1604734860074\"},{\"key\":\"flash\",\"value\":\"0\"},{\"key\":\"frm\",\"value\":\"0\"},{\"key\":\"u_tz\",\"value\":\"480\"},{\"key\":\"u_his\",\"value\":\"7\"},{\"key\":\"u_java\",\"value\":\"false\"},{\"key\":\"u_h\",\"value\":\"1080\"},{\"key\":\"u_w\",\"value\":\"1920\"},{\"key\":\"u_ah\",\"value\":\"1040\"},{\"key\":\"u_aw\",\"value\":\"1920\"},{\"key\":\"u_cd\",\"value\":\"24\"},{\"key\":\"u_nplug\",\"value\":\"3\"},{\"key\":\"u_nmime\",\"value\":\"4\"},{\"key\":\"bc\",\"value\":\"31\"},{\"key\":\"bih\",\"value\":\"686\"},{\"key\":\"biw\",\"value\":\"725\"},{\"key\":\"brdim\",\"value\":\"295,51,295,51,1920,0,1634,806,742,686\"},{\"key\":\"vis\",\"value\":\"1\"},{\"key\":\"wgl\",\"value\":\"true\"},{\"key\":\"ca_type\",\"value\":\"image\"}]}},\"continuation\":\""
-                + mNextPageUrl
+                + mNextPageToken
                 + "\"}";
 
         // Also reached from a network callback, after the user may have left this screen.
         String browseUrl = "https://www.youtube.com/youtubei/v1/browse?key=" + SuperSp
                 .getYoutubeApiKey(AppContext.getAppContext());
         RequestBody requestBody = RequestBody
-                .create(MediaType.parse("application/json; charset=utf-8"), videoDetails);
+                .create(MediaType.parse("application/json; charset=utf-8"), browseBody);
 
         Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("X-YouTube-Client-Name", "1");
@@ -622,12 +622,12 @@ public class TopListFragment extends Fragment {
                                 // Same rule as the first page: an empty token after this page ends
                                 // paging.
                                 if (mDataList.size() == 0
-                                        && TextUtils.isEmpty(mNextPageUrl)) {
+                                        && TextUtils.isEmpty(mNextPageToken)) {
                                     mCurrentPageToken = NO_MORE_PAGE;
                                 }
 
                                 // load more
-                                if (mDataList.size() != 0 && TextUtils.isEmpty(mNextPageUrl)) {
+                                if (mDataList.size() != 0 && TextUtils.isEmpty(mNextPageToken)) {
                                     mCurrentPageToken = NO_MORE_PAGE;
                                 }
 
@@ -644,22 +644,22 @@ public class TopListFragment extends Fragment {
 
     /**
      * Returns the parsed videos as a new list; callers add it to mDataList on the UI thread, where
-     * the adapter reads it. It also resets mNextPageUrl for every item.
+     * the adapter reads it. It also resets mNextPageToken for every item.
      */
     private List<MusicBean> getDataList(JSONArray itemArray) {
         List<MusicBean> page = new ArrayList<>();
         for (int i = 0; i < itemArray.length(); i++) {
 
             try {
-                // mNextPageUrl is overwritten on every item and set to null whenever an item is
+                // mNextPageToken is overwritten on every item and set to null whenever an item is
                 // not a continuation. The token survives only if the continuation item is the last
                 // one in the array.
                 JSONObject nextPageObject = itemArray.getJSONObject(i)
                         .getJSONObject("continuationItemRenderer");
-                mNextPageUrl = nextPageObject.getJSONObject("continuationEndpoint")
+                mNextPageToken = nextPageObject.getJSONObject("continuationEndpoint")
                         .getJSONObject("continuationCommand").getString("token");
             } catch (Exception e) {
-                mNextPageUrl = null;
+                mNextPageToken = null;
             }
 
             JSONObject videoObject = null;
@@ -773,7 +773,7 @@ public class TopListFragment extends Fragment {
             fileTitle = "Pop";
         }
 
-        String URL = "https://api.musicdata.example/ytapi/" + fileTitle + ".json";
+        String url = "https://api.musicdata.example/ytapi/" + fileTitle + ".json";
 
         // A non-empty stored copy skips the network. The text is read twice, once for the check
         // and once for parsing.
@@ -803,7 +803,7 @@ public class TopListFragment extends Fragment {
             String finalFileTitle = fileTitle;
             // Taken now: the answer may arrive after the user has left this screen.
             Context appContext = requireActivity().getApplicationContext();
-            OkHttpUtil.request(URL, new Callback() {
+            OkHttpUtil.request(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // A network failure falls back to the YouTube playlist pages.
@@ -824,7 +824,7 @@ public class TopListFragment extends Fragment {
                             // Stored before parsing, so the next getTxtEveryWeek call can serve it
                             // without a request.
                             FileUtils.writeTxt(jsonData, finalFileTitle, appContext);
-                            FirebaseUtil.addLoadPlaylistFromeServerEvent(finalFileTitle);
+                            FirebaseUtil.addLoadPlaylistFromServerEvent(finalFileTitle);
                             songs.addAll(parseJson(jsonData));
                         } else {
                             loadDataFromYoutubeHTML();

@@ -590,8 +590,8 @@ public class PlayActivity extends AppCompatActivity implements BottomPlayMoreDia
                         int startX = (width - newWidth) / 2; // 计算裁剪区域的起始点 x 坐标
                         int startY = (height - newHeight) / 2; // 计算裁剪区域的起始点 y 坐标
 
-                        Bitmap centerMinusBitmap = Bitmap.createBitmap(bitmap, startX, startY, newWidth, newHeight);
-                        Bitmap blurredBitmap = BitmapUtils.blur(PlayActivity.this, centerMinusBitmap);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, startX, startY, newWidth, newHeight);
+                        Bitmap blurredBitmap = BitmapUtils.blur(PlayActivity.this, croppedBitmap);
                         final Drawable drawable = new BitmapDrawable(getResources(), blurredBitmap);
                         drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 

@@ -113,10 +113,10 @@ public class RadioFragment extends Fragment {
         int index = new Random().nextInt(9) % 8 + 2;
         for (int i = 0; i < musicList.size(); i++) {
             // Each row then draws its own random shade from that palette.
-            int pos = getMatColor(index + "");
+            int color = getMatColor(index + "");
             Map<String, Object> map = musicList.get(i);
             // Every row needs a "color", because onBindViewHolder unboxes it as an int.
-            map.put("color", pos);
+            map.put("color", color);
             musicList.set(i, map);
         }
     }

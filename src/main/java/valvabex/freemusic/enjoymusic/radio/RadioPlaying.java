@@ -74,7 +74,7 @@ public class RadioPlaying extends AppCompatActivity {
     @BindView(R.id.status)
     StatusBarView status;
     @BindView(R.id.imageView2)
-    ImageView imageView2;
+    ImageView ivLogo;
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.iv_next)
@@ -92,12 +92,12 @@ public class RadioPlaying extends AppCompatActivity {
      * Does nothing for a null bean. FLAG_ACTIVITY_NEW_TASK lets this be started from a
      * non-activity context such as a service.
      */
-    public static void actionStart(Context activity, MusicBean musicBean) {
+    public static void actionStart(Context context, MusicBean musicBean) {
         if (musicBean != null) {
-            Intent intent = new Intent(activity, RadioPlaying.class);
+            Intent intent = new Intent(context, RadioPlaying.class);
             intent.putExtra("MUSIC_BEAN", musicBean);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -131,13 +131,13 @@ public class RadioPlaying extends AppCompatActivity {
             if (FaceBookAdsConfig.isNeedFacebookAd) {
                 loadFBAds();
             } else {
-                loadAdS();
+                loadAds();
             }
         }
     }
 
 
-    private void loadAdS() {
+    private void loadAds() {
         mAdmobNative = new AdmobNative();
         mAdmobNative.loadNativeAd(this, AdmobConfig.AD_NATIVE_RADIO_PLAYING, mAdmobContainer, R.layout.admob_native_bottom, new AmListener() {
             @Override
@@ -250,7 +250,7 @@ public class RadioPlaying extends AppCompatActivity {
         // Without a bean there is no artwork to load.
         if (mMusicBean != null) {
             loadHttpBitmap(mMusicBean.getThumbnails());
-            ImageUtil.loadImage(mContext, mMusicBean.getThumbnails(), imageView2);
+            ImageUtil.loadImage(mContext, mMusicBean.getThumbnails(), ivLogo);
         }
     }
 
@@ -291,8 +291,8 @@ public class RadioPlaying extends AppCompatActivity {
                         int cropHeight = bitmap.getHeight() / 2;
                         int x = (bitmap.getWidth() - cropWidth) / 2;
                         int y = (bitmap.getHeight() - cropHeight) / 2;
-                        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight);
-                        Bitmap desBitmap = BitmapUtils.blur(RadioPlaying.this, bitmap2);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight);
+                        Bitmap desBitmap = BitmapUtils.blur(RadioPlaying.this, croppedBitmap);
                         final  Drawable drawable = new BitmapDrawable(getResources(), desBitmap);
                         // MULTIPLY with gray darkens the blurred image so the white controls stay
                         // readable.
@@ -386,8 +386,8 @@ public class RadioPlaying extends AppCompatActivity {
      * Next/previous requests from outside this screen take the same path as the buttons.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeMusic2(RadioPlayNextEvent textEvent) {
-        changeMusic(textEvent.isNext());
+    public void radioPlayNext(RadioPlayNextEvent event) {
+        changeMusic(event.isNext());
     }
 
     /**

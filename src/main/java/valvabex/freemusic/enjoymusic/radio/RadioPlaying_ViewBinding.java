@@ -43,7 +43,7 @@ public class RadioPlaying_ViewBinding implements Unbinder {
     target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", NativeAdLayout.class);
     target.mAdmobContainer = Utils.findRequiredViewAsType(source, R.id.admob_container, "field 'mAdmobContainer'", LinearLayout.class);
     target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", StatusBarView.class);
-    target.imageView2 = Utils.findRequiredViewAsType(source, R.id.imageView2, "field 'imageView2'", ImageView.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.imageView2, "field 'ivLogo'", ImageView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'onViewClicked'");
     target.ivNext = Utils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
@@ -81,7 +81,7 @@ public class RadioPlaying_ViewBinding implements Unbinder {
     target.mAdContainer = null;
     target.mAdmobContainer = null;
     target.status = null;
-    target.imageView2 = null;
+    target.ivLogo = null;
     target.tvTitle = null;
     target.ivNext = null;
     target.ivPrevious = null;

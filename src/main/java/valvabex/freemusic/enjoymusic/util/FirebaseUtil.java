@@ -12,7 +12,7 @@ public class FirebaseUtil {
         Log.d(TAG, "click_radio");
     }
 
-    public static void addLoadPlaylistFromeServerEvent(String name) {
+    public static void addLoadPlaylistFromServerEvent(String name) {
         Log.d(TAG, "load_playlist_from_server " + name);
     }
 

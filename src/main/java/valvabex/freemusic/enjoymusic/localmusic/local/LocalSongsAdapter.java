@@ -51,7 +51,7 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
     List<Song> songList;
     List<TempItem> itemList;
     ILocalListener localListener;
-    private int TITLE_SIZE;
+    private int TILE_SIZE;
     private LetterTileProvider tileProvider;
 
     public LocalSongsAdapter(Context context, int item_type, List<Song> songList, List<TempItem> itemList, ILocalListener localListener) {
@@ -63,7 +63,7 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
 
         tileProvider = new LetterTileProvider(context);
         // Letter tiles are drawn square at this pixel size.
-        TITLE_SIZE = context.getResources().getDimensionPixelSize(R.dimen.letter_circle_tile_size);
+        TILE_SIZE = context.getResources().getDimensionPixelSize(R.dimen.letter_circle_tile_size);
 
     }
 
@@ -235,8 +235,8 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
                 // is cleared, so a recycled row does not keep the previous song's.
                 if (path != null && path.endsWith(".m4a")) {
                     try {
-                        AudioFile f = AudioFileIO.read(new File(path));
-                        Tag tag = f.getTag();
+                        AudioFile audioFile = AudioFileIO.read(new File(path));
+                        Tag tag = audioFile.getTag();
                         Artwork artwork = tag.getFirstArtwork();
                         if (artwork != null) {
                             byte[] artByte = artwork.getBinaryData();
@@ -266,7 +266,7 @@ public class LocalSongsAdapter extends RecyclerView.Adapter<LocalSongsAdapter.It
                 // An empty name becomes "unknown" so that substring(0, 1) has a character to take.
                 // For example, "Adele" gives "A". A null name throws at length().
                 String key = name.length() < 1 ? "unknown" : name;
-                Bitmap letterTile = tileProvider.getLetterTile(key, key.substring(0, 1), TITLE_SIZE, TITLE_SIZE);
+                Bitmap letterTile = tileProvider.getLetterTile(key, key.substring(0, 1), TILE_SIZE, TILE_SIZE);
                 // The artist tile goes on the background, while the other types set the image
                 // itself.
                 cover.setBackground(new BitmapDrawable(context.getResources(),letterTile));
