@@ -38,7 +38,7 @@ import valvabex.freemusic.enjoymusic.player.YTService;
 import valvabex.freemusic.enjoymusic.sp.SuperSp;
 import valvabex.freemusic.enjoymusic.util.TopChartsUtil;
 
-/** Issue 6: an artist's top tracks (NewArtistListActivity), saved into and reopened from the home tab. */
+/** An artist's top tracks (NewArtistListActivity), saved into and reopened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistTest {
     private static final String CHARTS = "charts.youtube.com";

@@ -27,7 +27,7 @@ import valvabex.freemusic.enjoymusic.localmusic.playing.LocalPlayingActivity;
 import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.player.*;
 
-/** Issue 10: downloads from a list, PlayActivity and PlayToDownload; the downloads screen. */
+/** Downloads from a list, PlayActivity and PlayToDownload; the downloads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();

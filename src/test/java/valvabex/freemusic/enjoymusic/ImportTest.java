@@ -38,7 +38,7 @@ import valvabex.freemusic.enjoymusic.database.local.DBHelper;
 import valvabex.freemusic.enjoymusic.fragment.MyFragment;
 import valvabex.freemusic.enjoymusic.sp.SuperSp;
 
-/** Issue 11: importing a YouTube playlist into the home tab. */
+/** Importing a YouTube playlist into the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
     private MainActivity main;

@@ -38,7 +38,7 @@ import valvabex.freemusic.enjoymusic.localmusic.local.*;
 import valvabex.freemusic.enjoymusic.localmusic.localdb.*;
 import valvabex.freemusic.enjoymusic.localmusic.playing.LocalPlayingActivity;
 
-/** Issue 9: local music from the home tab: tabs, player, delete, local playlists. */
+/** Local music from the home tab: tabs, player, delete, local playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
     static SQLiteDatabase media;

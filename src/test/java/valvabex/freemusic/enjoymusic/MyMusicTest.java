@@ -49,7 +49,7 @@ import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
 
-/** Issue 3: the home tab's folders, favourites and recently played. */
+/** The home tab's folders, favourites and recently played. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
     @Before

@@ -55,7 +55,7 @@ import valvabex.freemusic.enjoymusic.radio.RadioPlaying;
 import valvabex.freemusic.enjoymusic.radio.RadioService;
 import valvabex.freemusic.enjoymusic.radio.radio.*;
 
-/** Issue 8: the Radio tab, a category's stations, the radio player and its service. */
+/** The Radio tab, a category's stations, the radio player and its service. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     private static final int PREVIOUS = 0, PLAY_PAUSE = 1, NEXT = 2, CLOSE = 3;

@@ -38,7 +38,7 @@ import valvabex.freemusic.enjoymusic.module.MusicBean;
 import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
 
-/** Issue 5: search from the main menu, the Music and Playlist tabs, paging, taps and failures. */
+/** Search from the main menu, the Music and Playlist tabs, paging, taps and failures. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private Application app;

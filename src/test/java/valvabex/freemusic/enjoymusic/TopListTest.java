@@ -43,7 +43,7 @@ import valvabex.freemusic.enjoymusic.player.QueueLab;
 import valvabex.freemusic.enjoymusic.player.YTService;
 import valvabex.freemusic.enjoymusic.util.FileUtils;
 
-/** Issue 4: Genres and Top World from the main menu, and the playlist page's sources. */
+/** Genres and Top World from the main menu, and the playlist page's sources. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TopListTest {
