@@ -1,7 +1,8 @@
 package valvabex.freemusic.enjoymusic.bus;
 
 /**
- * Posted when the install turns out to come from Facebook; the home tab then reloads its ads.
+ * Posted when the install turns out to come from Facebook; the home tab then shows its download
+ * row if downloads are enabled.
  */
 public class FBEvent {
 }
